@@ -1,0 +1,98 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+//////////////////////////////
+//		シーン擬似動作			
+//////////////////////////////
+public abstract class Actor extends Scene
+{
+   public TreeNode root;
+
+   //現在選択されている指数
+   public int selected;
+
+   public Actor (int arg0)
+   {
+      tag = arg0;
+   }
+
+   public void update ()
+   {
+   }
+
+   public TreeNode activate (int key, int key2)
+   {
+      // A ToggleSprite child takes the key itself and selection stays on this node; any other
+      // child is entered.
+      if ((root.children [selected]).state instanceof ToggleSprite)
+      {
+	 (root.children [selected]).state.onKey (key, key2);
+	 return root;
+      }
+      return root.children [selected];
+   }
+
+   public boolean onKey (int key, int key2)
+   {
+      boolean handled = false;
+
+      // Hidden items are skipped going up, but index 0 is taken even if hidden. For example, from
+      // 3 with 2 and 1 hidden, selected becomes 0.
+      if (key == Canvas.UP && selected > 0)
+      {
+	 int direction = 0;
+	 
+         //項目↑
+         while (true)
+         {
+            direction++;
+	    if (selected - direction > 0)
+            {
+	       Scene activeScene = (Scene) root.children [selected - direction].state;
+	       if (activeScene.hidden)
+                  continue;
+            }
+	    break;
+         }
+
+	 //項目非表示無視
+	 selected -= direction;
+	 handled = true;
+      }
+      else if (key == Canvas.DOWN && selected < root.childCount - 1)
+      {
+	 int direction = 0;
+	 
+         //項目↓
+         while (true)
+         {
+	    direction++;
+	    if (selected + direction < root.childCount - 1)
+            {
+	       Scene activeScene = (Scene) root.children [selected + direction].state;
+
+	       if (activeScene.hidden)
+                  continue;
+            }
+	    break;
+         }
+	 //項目非表示無視
+	 selected += direction;
+	 handled = true;
+      }
+      return handled;
+   }
+
+   public boolean onKeyRelease (int key, int key2)
+   {
+      return false;
+   }   
+
+   public void paint (Graphics g)
+   {
+      // Drawing is delegated to the shared Scene.renderer.
+      Scene.renderer.paint (g, this);
+   }
+}
