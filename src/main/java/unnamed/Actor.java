@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Graphics;
 //////////////////////////////
 public abstract class Actor extends Scene
 {
-   public TreeNode root;
+   public TreeNode node;
 
    //現在選択されている指数
-   public int selected;
+   public int cursor;
 
    public Actor (int arg0)
    {
@@ -26,12 +26,12 @@ public abstract class Actor extends Scene
    {
       // A ToggleSprite child takes the key itself and selection stays on this node; any other
       // child is entered.
-      if ((root.children [selected]).state instanceof ToggleSprite)
+      if ((node.children [cursor]).state instanceof ToggleSprite)
       {
-	 (root.children [selected]).state.onKey (key, key2);
-	 return root;
+	 (node.children [cursor]).state.onKey (key, key2);
+	 return node;
       }
-      return root.children [selected];
+      return node.children [cursor];
    }
 
    public boolean onKey (int key, int key2)
@@ -39,8 +39,8 @@ public abstract class Actor extends Scene
       boolean handled = false;
 
       // Hidden items are skipped going up, but index 0 is taken even if hidden. For example, from
-      // 3 with 2 and 1 hidden, selected becomes 0.
-      if (key == Canvas.UP && selected > 0)
+      // 3 with 2 and 1 hidden, cursor becomes 0.
+      if (key == Canvas.UP && cursor > 0)
       {
 	 int direction = 0;
 	 
@@ -48,9 +48,9 @@ public abstract class Actor extends Scene
          while (true)
          {
             direction++;
-	    if (selected - direction > 0)
+	    if (cursor - direction > 0)
             {
-	       Scene activeScene = (Scene) root.children [selected - direction].state;
+	       Scene activeScene = (Scene) node.children [cursor - direction].state;
 	       if (activeScene.hidden)
                   continue;
             }
@@ -58,10 +58,10 @@ public abstract class Actor extends Scene
          }
 
 	 //項目非表示無視
-	 selected -= direction;
+	 cursor -= direction;
 	 handled = true;
       }
-      else if (key == Canvas.DOWN && selected < root.childCount - 1)
+      else if (key == Canvas.DOWN && cursor < node.childCount - 1)
       {
 	 int direction = 0;
 	 
@@ -69,9 +69,9 @@ public abstract class Actor extends Scene
          while (true)
          {
 	    direction++;
-	    if (selected + direction < root.childCount - 1)
+	    if (cursor + direction < node.childCount - 1)
             {
-	       Scene activeScene = (Scene) root.children [selected + direction].state;
+	       Scene activeScene = (Scene) node.children [cursor + direction].state;
 
 	       if (activeScene.hidden)
                   continue;
@@ -79,7 +79,7 @@ public abstract class Actor extends Scene
 	    break;
          }
 	 //項目非表示無視
-	 selected += direction;
+	 cursor += direction;
 	 handled = true;
       }
       return handled;

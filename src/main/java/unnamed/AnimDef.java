@@ -129,7 +129,7 @@ public final class AnimDef {
 			if (flipped) {
 				// Each frame is replaced by its flipped copy before the sprite is built, so the
 				// sprite never sees the unflipped frames.
-				frames[i] = (Image) GameUtil.effects.flipHoriz(
+				frames[i] = (Image) GameUtil.effects.cropImage(
 					frames[i], 
 					0, 0, 
 					frames[i].getWidth(), frames[i].getHeight(), 

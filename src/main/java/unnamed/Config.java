@@ -33,7 +33,7 @@ public final class Config
         {
             // no stored settings yet: write the defaults
             settings[ 1 ] = 1;
-            settings[ 0 ] = Game2.defaultValue;
+            settings[ 0 ] = Game2.language;
             settings[ 2 ] = 1;
             save( true );
         }

@@ -92,7 +92,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
 
         try {
             // If the class cannot be loaded or cast, GameUtil.effects keeps its previous value.
-            GameUtil.effects = (v) Class.forName("v").newInstance();
+            GameUtil.effects = (ImageDrawer) Class.forName("unnamed.ImageDrawer").newInstance();
         } catch (Exception e) {
         }
 
@@ -218,7 +218,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
                         TextDrawer.setFont(0);
                         // Text 40 is shown once the profile's level equals the number of level
                         // names.
-                        if (GameState.getSelectedProfile().level == Progress.levelNames.length) {
+                        if (GameState.getSelectedProfile().stage == Progress.STAGE_TABLE.length) {
                             TextDrawer.drawParagraph(graphics, TextLoader.getText(40), GameEngine.unitX, 0, screenWidth - (GameEngine.unitX << 1), 33);
                         } else if (TextLoader.getText(61).equals("es")) {
                             TextDrawer.drawParagraph(graphics, new StringBuffer()
@@ -230,7 +230,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
 
                         // Leaves state 32 for the menu 4 s after setState(32).
                         if (System.currentTimeMillis() - this.stateTime >= 4000L) {
-                            Resources.getImage(Resources.sceneA);
+                            Resources.loadGroup(Resources.sceneA);
                             this.setState(2);
                         }
                     } else if (this.state == 4) {
@@ -283,7 +283,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
                         // frameDelta. Step 7, which leaves for the menu, therefore arrives after
                         // about 4 x 1250 = 5000 ms, matching the bar.
                         if (this.animStep == 1) {
-                            Resources.getImage(Resources.sceneA);
+                            Resources.loadGroup(Resources.sceneA);
                             ++this.animStep;
                         }
 
@@ -360,14 +360,14 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
     public final void selectScreen(byte screen) {
         SceneManager.destroy();
         System.gc();
-        Resources.getImage(Resources.sceneA);
+        Resources.loadGroup(Resources.sceneA);
         this.sceneManager.initIfNeeded();
         switch (screen) {
             case 2:
                 this.sceneManager.changeNode(Game.rootNode);
                 break;
             case 3:
-                this.sceneManager.changeNode(Game.currentNode);
+                this.sceneManager.changeNode(Game.activeNode);
         }
 
         this.state = 2;
@@ -424,7 +424,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
 
                 SceneManager.setKeyDown(action);
             } else if (this.state == 2) {
-                this.sceneManager.onKey(action, keyCode);
+                this.sceneManager.handleKey(action, keyCode);
             }
 
         }
@@ -458,7 +458,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
             if (this.state == 1) {
                 SceneManager.setKeyUp(action);
             } else if (this.state == 2) {
-                this.sceneManager.onKeyRelease(action, keyCode);
+                this.sceneManager.forwardKey(action, keyCode);
             }
 
         }

@@ -19,6 +19,7 @@ public abstract class GameEngine {
     public static int bottomH;
     public TreeNode root;
     public TreeNode current;
+    public static TreeNode activeNode;
     public static short cancelKey;
     public static short okKey;
     /**
@@ -79,7 +80,7 @@ public abstract class GameEngine {
         current = node;
         
         if (returning && current.state instanceof Button) {
-            ((Button) current.state).setPressed(true);
+            ((Button) current.state).reset(true);
         } else {
             current.state.update();
         }
@@ -100,7 +101,7 @@ public abstract class GameEngine {
             
             if (keyCode == okKey) {
                 if (current.state instanceof Actor) {
-                    changeNode(((Actor) current.state).getNextNode(keyCode, direction));
+                    changeNode(((Actor) current.state).activate(keyCode, direction));
                 } else if (current.childCount == 0) {
                     // OK on a leaf that is not an Actor acts as cancel and goes up one level.
                     handleKey(cancelKey, direction);

@@ -19,7 +19,7 @@ public final class GameMenu extends Actor {
             case 1: break;
             case 2: break;
             case 3:
-                if ( GameState.selectedCount() == 0 ) {
+                if ( GameState.countProfiles() == 0 ) {
                     this.height = Game.highSentinel;
                 } else {
                     this.height = Game.okKey;
@@ -28,36 +28,36 @@ public final class GameMenu extends Actor {
                 node.clearChildren();
                 GameEngine.activeNode = node;
                 int baseIdx = 0;
-                byte teamSlot = GameState.getSelected().slot;
-                if ( GameState.getSelected().level == 0 ) {
+                byte teamSlot = GameState.getSelectedProfile().world;
+                if ( GameState.getSelectedProfile().sub == 0 ) {
                     // Each level owns a block of text ids, 20 apart starting at 71, with five
                     // entries per team slot: slot 2 on level 1 starts at 91 + 10 = 101.
                     baseIdx = 71 + 5 * teamSlot;
-                } else if ( GameState.getSelected().level == 1 ) {
+                } else if ( GameState.getSelectedProfile().sub == 1 ) {
                     baseIdx = 91 + 5 * teamSlot;
-                } else if ( GameState.getSelected().level == 2 ) {
+                } else if ( GameState.getSelectedProfile().sub == 2 ) {
                     baseIdx = 111 + 5 * teamSlot;
                 }
                 // The first child highlights the slot's heading; the next four ids in the block
                 // become toggles.
-                node.addChild( new HighlightItem( baseIdx, ( byte ) 4 ) ).state.height = GameEngine.itemHeight;
+                node.addChild( new HighlightItem( baseIdx, ( byte ) 4 ) ).state.height = Game.repeatKey;
                 int i = 1;
                 for ( ; i < 5; ++i ) { node.addChild( new SceneToggle( baseIdx + i ) ); }
                 break; 
             }
             case 5: {
                 node.clearChildren();
-                node.addChild( new SceneToggle( 8 ) ).state.height = GameEngine.itemHeight;
+                node.addChild( new SceneToggle( 8 ) ).state.height = Game.repeatKey;
                 // One more option unlocks for every 6 points, up to three extras: 13 points gives
                 // two (13 / 6 = 2).
-                if ( GameState.getSelected().points / 6 > 0 ) {
-                   node.addChild( new SceneToggle( 9 ) ).state.height = GameEngine.itemHeight;
+                if ( GameState.getSelectedProfile().maxStage / 6 > 0 ) {
+                   node.addChild( new SceneToggle( 9 ) ).state.height = Game.repeatKey;
                 }
-                if ( GameState.getSelected().points / 6 > 1 ) {
-                    node.addChild( new SceneToggle( 10 ) ).state.height = GameEngine.itemHeight;
+                if ( GameState.getSelectedProfile().maxStage / 6 > 1 ) {
+                    node.addChild( new SceneToggle( 10 ) ).state.height = Game.repeatKey;
                 }
-                if ( GameState.getSelected().points / 6 > 2 ) {
-                   node.addChild( new SceneToggle( 11 ) ).state.height = GameEngine.itemHeight;
+                if ( GameState.getSelectedProfile().maxStage / 6 > 2 ) {
+                   node.addChild( new SceneToggle( 11 ) ).state.height = Game.repeatKey;
                 }
                 break;
             }
@@ -66,13 +66,13 @@ public final class GameMenu extends Actor {
                 // The first submenu always exists and becomes the active node; the rest follow the
                 // same 6-point thresholds as mode 5.
                 GameEngine.activeNode = node.addChild( new GameMenu( 8, 4 ) );
-                if ( GameState.getSelected().points / 6 > 0 ) {
+                if ( GameState.getSelectedProfile().maxStage / 6 > 0 ) {
                     node.addChild( new GameMenu( 9, 4 ) );
                 }
-                if ( GameState.getSelected().points / 6 > 1 ) {
+                if ( GameState.getSelectedProfile().maxStage / 6 > 1 ) {
                     node.addChild( new GameMenu( 10, 4 ) );
                 }
-                if ( GameState.getSelected().points / 6 > 2 ) {
+                if ( GameState.getSelectedProfile().maxStage / 6 > 2 ) {
                     node.addChild( new GameMenu( 11, 4 ) );
                 }
                 break;
@@ -116,12 +116,12 @@ public final class GameMenu extends Actor {
                 if ( keycode == 1 && this.cursor > 0 ) {
                     // Only menu 52 locks the cursor while a choice awaits confirmation; the key is
                     // still consumed so the parent does not act on it.
-                    if ( ( this.tag != 52 ) || ( !GameState.confirming ) ) {
+                    if ( ( this.tag != 52 ) || ( !GameState.dirty ) ) {
                         this.cursor--;
                         processed = true;
                     } else processed = true;
-                } else if ( keycode == 6 && this.cursor < GameState.teamCount - 1 ) {
-                    if ( ( this.tag != 52 ) || ( !GameState.confirming ) ) {
+                } else if ( keycode == 6 && this.cursor < GameState.profileCount - 1 ) {
+                    if ( ( this.tag != 52 ) || ( !GameState.dirty ) ) {
                         this.cursor++;
                         processed = true;
                     } else processed = true;
@@ -129,8 +129,8 @@ public final class GameMenu extends Actor {
                     // Cancel on menu 52 drops a pending confirmation and commits the current
                     // state; processed stays false so the parent also handles cancel.
                     if ( this.tag == 52 ) {
-                        GameState.confirming = false;
-                        GameState.commit();
+                        GameState.dirty = false;
+                        GameState.save();
                     }
                 } 
                 break; 
@@ -151,46 +151,46 @@ public final class GameMenu extends Actor {
         return super.onKeyRelease( keycode, type );
     }
     
-    public final TreeNode onSelect( int keycode, int type ) {
+    public final TreeNode activate( int keycode, int type ) {
         if ( this.mode == 3 ) {
             if ( this.tag == 52 ) {
                 // The first select on a filled team asks for confirmation, and the second performs
                 // the assignment; an empty slot does nothing.
-                if ( !GameState.confirming ) {
-                    if ( GameState.teams[ this.cursor ] != null ) {
-                        GameState.confirming = true;
+                if ( !GameState.dirty ) {
+                    if ( GameState.profiles[ this.cursor ] != null ) {
+                        GameState.dirty = true;
                     }
                 } else {
-                    GameState.confirming = false;
-                    GameState.assign( ( byte ) this.cursor );
+                    GameState.dirty = false;
+                    GameState.removeProfile( ( byte ) this.cursor );
                 }
             } else {
-                if ( GameState.teams[ this.cursor ] != null ) {
-                    GameState.selectedTeam = ( byte ) this.cursor;
+                if ( GameState.profiles[ this.cursor ] != null ) {
+                    GameState.selectedIndex = ( byte ) this.cursor;
                     return node.children[ 0 ];
                 }
             }
             return node;
         } else if ( this.mode == 4 ) {
-            GameState.getSelected().setSlot( ( byte ) this.cursor );
+            GameState.getSelectedProfile().setLevel( ( byte ) this.cursor );
             return node.children[ 0 ];
         } else if ( this.tag == 5 ) {
-            GameState.getSelected().slot = ( byte ) this.cursor;
+            GameState.getSelectedProfile().world = ( byte ) this.cursor;
             // A toggle child is applied in place and navigation moves on, returning null so the
             // navigator does not descend into it.
             if ( node.children[ this.cursor ].state instanceof SceneToggle ) {
-                GameState.getSelected().setSlot( ( byte ) this.cursor );
-                GameEngine.navigator.move( 1 );
+                GameState.getSelectedProfile().setLevel( ( byte ) this.cursor );
+                Game.canvas2.setState( 1 );
                 return null;
             }
             return node.children[this.cursor];
         } else if ( this.tag == 17 && this.mode == 1 ) {
-            GameState.getSelected().tactic = ( byte ) this.cursor;
+            GameState.getSelectedProfile().mode = ( byte ) this.cursor;
         } else if ( this.tag == 29 || this.tag == 31 ) {
-            GameState.getSelected().level = (byte)this.cursor;
+            GameState.getSelectedProfile().sub = (byte)this.cursor;
             return node.children[0];
         }
-        return super.onSelect( keycode, type );
+        return super.activate( keycode, type );
     }
     
     public final void paint( Graphics g ) {
@@ -210,25 +210,25 @@ public final class GameMenu extends Actor {
             case 4:
             case 5:
             case 6:
-            gap = TextDrawer.getMetric( 0 ) >> 1;
+            gap = TextDrawer.getHeight( 0 ) >> 1;
                 for ( i = 0; i < node.childCount; ++i )
                 {
                     // Hidden items neither draw nor take vertical space, though the cursor index
                     // still counts them.
                     if ( ( ( Scene )node.children[ i ].state ).hidden ) continue;
-                    TextDrawer.setStyle( this.cursor == i ? 1 : 0 );
+                    TextDrawer.setFont( this.cursor == i ? 1 : 0 );
                     // An empty title falls back to the localized text for the child's tag; the
                     // comparison is by reference, so only the shared "" literal matches.
-                    TextDrawer.draw( g, (( (( Scene )node.children[ i ].state ).title == "" ) ? TextLoader.getText( node.children[ i ].state.tag ) : (( Scene )node.children[ i ].state ).title ), tempX, posY, figStars, 1 );
+                    TextDrawer.drawParagraph( g, (( (( Scene )node.children[ i ].state ).title == "" ) ? TextLoader.getText( node.children[ i ].state.tag ) : (( Scene )node.children[ i ].state ).title ), tempX, posY, figStars, 1 );
                     w = 0;
                     // For language codes "al" and "it", the selection arrows move 4 pixels
                     // outward.
                     if ( TextLoader.getText( 61 ).equals( "al" ) || TextLoader.getText( 61 ).equals( "it" ) ) w += 4;
                     if ( this.cursor == i ) {
                         Resources.getAnim( 0 ).drawFrame( g, GameUtil.effects, ( short ) ( Game.unitX - w ), ( short ) ( posY ), (byte)0 );
-                        Resources.getAnim( 1 ).drawFrame( g, GameUtil.effects, ( short ) ( Game2.width - Game.unitX - Resources.getAnim( 1 ).getFrameWidth() + w ), ( short ) ( posY ), (byte)0 );
+                        Resources.getAnim( 1 ).drawFrame( g, GameUtil.effects, ( short ) ( Game2.screenWidth - Game.unitX - Resources.getAnim( 1 ).getFrameWidth() + w ), ( short ) ( posY ), (byte)0 );
                     }
-                    posY += TextDrawer.getLineHeight() * TextDrawer.spacing + gap;
+                    posY += TextDrawer.getLineHeight() * TextDrawer.lineCount + gap;
                 } 
                 break;
             case 1: 
@@ -239,24 +239,24 @@ public final class GameMenu extends Actor {
                 figStars = Game2.centerX + ( s1.getWidth() >> 2 );
                 w -= ( s1.getWidth() >> 5 );
                 figStars += ( s1.getWidth() >> 5 );
-                TextDrawer.setStyle( 0 );
-                TextDrawer.draw( g, TextLoader.getText( 29 ), w, Game.topY + ( Game.unitY << 1 ), 1 );
-                TextDrawer.draw( g, TextLoader.getText( 31 ), figStars, Game.topY + ( Game.unitY << 1 ), 1 );
-                TextDrawer.setStyle( 7 );
-                TextDrawer.draw( g, TextLoader.getText( 30 ), Game2.centerX - ( s1.getWidth() >> 1 ) - ( s1.getWidth() >> 5 ), Game.topY + ( Game.unitY << 1 ) + TextDrawer.getMetric( 0 ) + ( TextDrawer.getMetric( 0 ) >> 1 ), s1.getWidth() >> 1, 1 );
-                TextDrawer.draw( g, TextLoader.getText( 32 ), Game2.centerX, Game.topY + ( Game.unitY << 1 ) + TextDrawer.getMetric( 0 ) + ( TextDrawer.getMetric( 0 ) >> 1 ), ( s1.getWidth() >> 1 ) - ( s1.getWidth() >> 5 ), 1 );
+                TextDrawer.setFont( 0 );
+                TextDrawer.drawText( g, TextLoader.getText( 29 ), w, Game.topY + ( Game.unitY << 1 ), 1 );
+                TextDrawer.drawText( g, TextLoader.getText( 31 ), figStars, Game.topY + ( Game.unitY << 1 ), 1 );
+                TextDrawer.setFont( 7 );
+                TextDrawer.drawParagraph( g, TextLoader.getText( 30 ), Game2.centerX - ( s1.getWidth() >> 1 ) - ( s1.getWidth() >> 5 ), Game.topY + ( Game.unitY << 1 ) + TextDrawer.getHeight( 0 ) + ( TextDrawer.getHeight( 0 ) >> 1 ), s1.getWidth() >> 1, 1 );
+                TextDrawer.drawParagraph( g, TextLoader.getText( 32 ), Game2.centerX, Game.topY + ( Game.unitY << 1 ) + TextDrawer.getHeight( 0 ) + ( TextDrawer.getHeight( 0 ) >> 1 ), ( s1.getWidth() >> 1 ) - ( s1.getWidth() >> 5 ), 1 );
                 break;
             case 2: 
-                Background.draw( g );
-                Background.draw( g, this );
+                Background.drawBackground( g );
+                Background.drawTitle( g, this );
                 w = Game2.centerY - 17;
                 Image banner = Resources.getImage( 4 );
                 g.setColor( 0xffffff );
                 // White fills from the middle of the banner down to the screen bottom, so the
                 // banner's lower half sits on white.
-                g.fillRect( 0, w + ( banner.getHeight() >> 1 ),Game2.width, ( Game2.height ) - ( w + ( banner.getHeight() >> 1 ) ) );
+                g.fillRect( 0, w + ( banner.getHeight() >> 1 ),Game2.screenWidth, ( Game2.screenHeight ) - ( w + ( banner.getHeight() >> 1 ) ) );
                 g.drawImage( banner, 0, w, 0 );
-                bg.drawOverlay( g, this );
+                bg.drawFooter( g, this );
                 posY = Game.topY;
                 Image selector = Resources.getImage( 7 );
                 Image img = Resources.getImage( 8 );
@@ -267,55 +267,55 @@ public final class GameMenu extends Actor {
                 i = Game2.centerX;
                 g.drawImage( this.cursor == 1 ? selector : img, i, posY, Graphics.HCENTER | Graphics.TOP );
                 g.drawImage( texts[ 1 ], i, posY + ( ( this.cursor == 1 ? selector : img ).getHeight() >> 1 ), Graphics.HCENTER | Graphics.VCENTER );
-                i = Game2.width - Game.unitX - ( selector.getWidth() >> 1 );
+                i = Game2.screenWidth - Game.unitX - ( selector.getWidth() >> 1 );
                 g.drawImage( this.cursor == 2 ? selector : img, i, posY, Graphics.HCENTER | Graphics.TOP );
                 g.drawImage( texts[ 2 ], i, posY + ( ( this.cursor == 2 ? selector : img ).getHeight() >> 1 ), Graphics.HCENTER | Graphics.VCENTER );
-                TextDrawer.setStyle( 1 );
+                TextDrawer.setFont( 1 );
                 imgDivide = TextDrawer.getLineHeight();
                 // Text ids 33 to 35 title the three choices in cursor order, and ids 36 to 38
                 // describe them.
-                TextDrawer.draw( g, TextLoader.getText( 33 + this.cursor ), Game2.centerX, w + ( imgDivide >> 1 ) + banner.getHeight(), 1 );
+                TextDrawer.drawText( g, TextLoader.getText( 33 + this.cursor ), Game2.centerX, w + ( imgDivide >> 1 ) + banner.getHeight(), 1 );
                 String text = this.cursor == 0 ? TextLoader.getText( 36 ) : (this.cursor == 1 ? TextLoader.getText( 37 ) : TextLoader.getText( 38 ) ) ;
-                TextDrawer.setStyle( 7 );
-                TextDrawer.draw( g, text, Game.unitX, w + ( imgDivide << 1 ) + banner.getHeight(), Game2.width - ( Game.unitX << 1 ), 1 );
+                TextDrawer.setFont( 7 );
+                TextDrawer.drawParagraph( g, text, Game.unitX, w + ( imgDivide << 1 ) + banner.getHeight(), Game2.screenWidth - ( Game.unitX << 1 ), 1 );
                 break;
             case 3:
-                if ( GameState.selectedCount() > 0 ) {
-                    g.setClip( 0, 0, Game2.width, Game2.height );
-                    TextDrawer.setStyle( 3 );
-                    TextDrawer.draw( g, TextLoader.getText( 50 ), Game.unitX, posY, Game2.width - Game.unitX, 1 );
+                if ( GameState.countProfiles() > 0 ) {
+                    g.setClip( 0, 0, Game2.screenWidth, Game2.screenHeight );
+                    TextDrawer.setFont( 3 );
+                    TextDrawer.drawParagraph( g, TextLoader.getText( 50 ), Game.unitX, posY, Game2.screenWidth - Game.unitX, 1 );
                     i = posY + ( TextDrawer.getLineHeight() + ( TextDrawer.getLineHeight() >> 1 ) );
-                    for ( int j = 0; j < GameState.teamCount; ++j ) {
+                    for ( int j = 0; j < GameState.profileCount; ++j ) {
                         Object obj = "-----";
-                        if ( GameState.teams[ j ] != null ) {
-                            obj = GameState.teams[ j ].name;
+                        if ( GameState.profiles[ j ] != null ) {
+                            obj = GameState.profiles[ j ].name;
                         }
-                        TextDrawer.setStyle( this.cursor == j ? 1 : 0 );
-                        TextDrawer.draw( g, ( String ) obj, Game2.centerX, i, 1 );
+                        TextDrawer.setFont( this.cursor == j ? 1 : 0 );
+                        TextDrawer.drawText( g, ( String ) obj, Game2.centerX, i, 1 );
                         if ( this.cursor == j ) {
                             Resources.getAnim( 0 ).drawFrame( g, GameUtil.effects, ( short ) Game.unitX, ( short ) i, (byte)0 );
-                            Resources.getAnim( 1 ).drawFrame( g,  GameUtil.effects, ( short ) ( Game2.width - Game.unitX - Resources.getAnim( 1 ).getFrameWidth()), ( short ) i, (byte)0 );
+                            Resources.getAnim( 1 ).drawFrame( g,  GameUtil.effects, ( short ) ( Game2.screenWidth - Game.unitX - Resources.getAnim( 1 ).getFrameWidth()), ( short ) i, (byte)0 );
                         }
                         i += TextDrawer.getLineHeight() + ( TextDrawer.getLineHeight() >> 1 );
                     }
-                    if ( GameState.confirming ) {
-                        TextDrawer.setStyle( 6 );
+                    if ( GameState.dirty ) {
+                        TextDrawer.setFont( 6 );
                         if ( ( TextLoader.getText( 61 ) ).equals( "es" ) ) {
                             // Spanish questions get the opening inverted question mark added in
                             // front of the shared text.
-                            TextDrawer.draw( g, new StringBuffer().append( "\u00bf" ).append( TextLoader.getText( 201 ) ).toString(), Game.unitX, i,  Game2.width - Game.unitX, 1 );
+                            TextDrawer.drawParagraph( g, new StringBuffer().append( "\u00bf" ).append( TextLoader.getText( 201 ) ).toString(), Game.unitX, i,  Game2.screenWidth - Game.unitX, 1 );
                         } else {
-                            TextDrawer.draw( g, TextLoader.getText( 201 ), Game.unitX, i, Game2.width - Game.unitX, 1 );
+                            TextDrawer.drawParagraph( g, TextLoader.getText( 201 ), Game.unitX, i, Game2.screenWidth - Game.unitX, 1 );
                         }
                     }
                 } else {
-                    TextDrawer.setStyle( 2 );
+                    TextDrawer.setFont( 2 );
                     w = Game2.centerY - ( TextDrawer.getLineHeight() << 1 ) - ( TextDrawer.getLineHeight() >> 1 );
                     posY = ( Game2.centerY + ( TextDrawer.getLineHeight() << 1 ) ) - w;
                     // The box spans from 2.5 line heights above the screen centre to 2 line
                     // heights below it.
-                    GameUtil.drawTranslucentBox( g, ( byte ) 127, 63, 31, Game.unitX, w, Game2.width - ( Game.unitX << 1 ), posY );
-                    TextDrawer.draw( g, TextLoader.getText( 53 ), Game.unitX,  0, Game2.width - ( Game.unitX << 1 ), 33 );
+                    GameUtil.drawTranslucentBox( g, ( byte ) 127, 63, 31, Game.unitX, w, Game2.screenWidth - ( Game.unitX << 1 ), posY );
+                    TextDrawer.drawParagraph( g, TextLoader.getText( 53 ), Game.unitX,  0, Game2.screenWidth - ( Game.unitX << 1 ), 33 );
                 }
                 break;
             default: break;

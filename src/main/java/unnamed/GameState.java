@@ -57,8 +57,8 @@ public final class GameState {
 				{
 					profiles[i] = new Progress();
 					profiles[i].name = dis.readUTF();
-					profiles[i].slot = dis.readByte();
-					profiles[i].scoreCount = dis.readByte();
+					profiles[i].world = dis.readByte();
+					profiles[i].maxStage = dis.readByte();
 					for(int j=0; j<profiles[i].unlockBits.length; j++)
 					{
 						profiles[i].unlockBits[j] = dis.readInt();
@@ -122,10 +122,10 @@ public final class GameState {
 					dos.writeUTF(profiles[i].name);
 
 					// Player slot.
-					dos.writeByte(profiles[i].slot);
+					dos.writeByte(profiles[i].world);
 
 					// Player progress.
-					dos.writeByte(profiles[i].scoreCount);
+					dos.writeByte(profiles[i].maxStage);
 					for(int j=0; j<profiles[i].unlockBits.length; j++)
 					{
 						dos.writeInt(profiles[i].unlockBits[j]);
@@ -224,7 +224,7 @@ public final class GameState {
 		profiles[slot] = new Progress();
 		profiles[slot].name = name;
 		// The slot field equals the array index only at creation time.
-		profiles[slot].slot = slot;
+		profiles[slot].world = slot;
 
 		selectedIndex = slot;
 	}
@@ -263,7 +263,7 @@ public final class GameState {
 	 * @return current player level
 	 */
 	public static byte getSelectedLevel() {
-		return (getSelectedProfile().level);
+		return (getSelectedProfile().frame);
 	}
 
 	/**
@@ -286,7 +286,7 @@ public final class GameState {
 				if(profile.advance(result))
 					game.setState(32);
 				
-				Game2.menuScreen.selectItem((byte) 1);
+				Game2.menuScreen.play((byte) 1);
 			} catch (Exception e) {
 			}
 		}

@@ -25,7 +25,7 @@ public final class GameUtil {
     
     private static Image loadImage(String name, boolean crop) {
         String path = new StringBuffer().append("/").append(name).append(".png").toString();
-        Image img = ImageLoader.load(path);
+        Image img = ImageLoader.loadImage(path);
         
         if (crop) {
             img = (Image) GameUtil.effects.cropImage(img, 0, 0, 
@@ -40,12 +40,12 @@ public final class GameUtil {
     
     public static final void fillScreen(Graphics g, int color) {
         g.setColor(color);
-        g.setClip(0, 0, Game.displayWidth, Game.displayHeight);
-        g.fillRect(0, 0, Game.displayWidth, Game.displayHeight);
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+        g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
     }
     
     private static boolean supportsAlpha() {
-        if (Game.display.numAlphaLevels() > 2) {
+        if (Game2.display.numAlphaLevels() > 2) {
             return true;
         }
         return false;

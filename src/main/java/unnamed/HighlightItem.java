@@ -233,11 +233,11 @@ public final class HighlightItem extends Scene {
 				Progress p = GameState.getSelectedProfile();
 				// The first segment runs from the zero line at column 2 to the first score at
 				// column 3.
-				if(p.scoreCount > 0)
+				if(p.maxStage > 0)
 					g.drawLine(x + (2 * xStep), y + (10 * yStep), x + (3 * xStep), y + (10 * yStep) - ((p.scores[0] * yStep) / 100));
 				// The limit of 20 keeps the line inside the grid. Scores past index 19 are not
 				// drawn.
-				for(int i=1; (i<p.scoreCount) && i < 20; i++)
+				for(int i=1; (i<p.maxStage) && i < 20; i++)
 				{
 					int value1 = p.scores[i-1];
 					int value2 = p.scores[i];
@@ -413,8 +413,8 @@ public final class HighlightItem extends Scene {
 			TextDrawer.drawWrapped(
 				g,
 				TextLoader.getText(
-					(GameState.getSelectedProfile().type == 0 ? 138 :
-					GameState.getSelectedProfile().type == 1 ? 158 :
+					(GameState.getSelectedProfile().sub == 0 ? 138 :
+					GameState.getSelectedProfile().sub == 1 ? 158 :
 					178) + GameState.getSelectedLevel()
 				),
 				x,

@@ -128,16 +128,16 @@ public final class NameEntryScreen extends Button
       TextDrawer.getLineHeight (), 1);
       
       //名前の左右に矢印
-      Resources.getAnim (0).draw
+      Resources.getAnim (0).drawFrame
       (g, GameUtil.effects, 
       (short) GameEngine.unitX,
       (short) ((name_h) - TextDrawer.getLineHeight ()),
       (byte) 0);
 
-      Resources.getAnim (1).draw 
+      Resources.getAnim (1).drawFrame 
       (g, GameUtil.effects,
       (short) (Game2.screenWidth - 
-      GameEngine.unitX - Resources.getAnim (1).getWidth ()),
+      GameEngine.unitX - Resources.getAnim (1).getFrameWidth ()),
 	   
       (short) ((name_h) - TextDrawer.getLineHeight ()),
       (byte) 0);

@@ -20,30 +20,30 @@ public abstract class Panel
     
     public static void drawLabels( Graphics g, String left, String right )
     {
-        TextDrawer.setStyle( 6 );
+        TextDrawer.setFont( 6 );
         
-        int w = TextDrawer.measure( left ) + 6;
+        int w = TextDrawer.getTextWidth( left ) + 6;
         int h = TextDrawer.getLineHeight() + 5;
         
         // Only the low 24 bits count as colour, so this fill is a near-black blue.
         g.setColor( 0x00000011 );
-        g.fillRect( 0, Game2.height - h, w, h );
+        g.fillRect( 0, Game2.screenHeight - h, w, h );
         
         g.setColor( 0x00dddd11 );
-        g.drawRect( 0, Game2.height - h, w, h );
+        g.drawRect( 0, Game2.screenHeight - h, w, h );
         
         // Labels are drawn with bottom anchoring at the screen edge, leaving 3 pixels of padding
         // inside each box.
-        TextDrawer.draw( g, left, 3, Game2.height, 8 );
+        TextDrawer.drawText( g, left, 3, Game2.screenHeight, 8 );
         
-        w = TextDrawer.measure( right ) + 6;
+        w = TextDrawer.getTextWidth( right ) + 6;
         
         g.setColor( 0x00000011 );
-        g.fillRect( Game2.width - w, Game2.height - h, w, h );
+        g.fillRect( Game2.screenWidth - w, Game2.screenHeight - h, w, h );
         
         g.setColor( 0x00dddd11 );
-        g.drawRect( Game2.width - w, Game2.height - h, w - 1, h );
+        g.drawRect( Game2.screenWidth - w, Game2.screenHeight - h, w - 1, h );
         
-        TextDrawer.draw( g, right, Game2.width - w + 3, Game2.height, 8 );
+        TextDrawer.drawText( g, right, Game2.screenWidth - w + 3, Game2.screenHeight, 8 );
     }
 }

@@ -56,9 +56,9 @@ public final class PlayScreen extends Panel {
         this.path = new RoutePath();
         this.pathBuffer = new PathBuffer();
         this.delay = 0;
-        Resources.getImage(Resources.sceneC);
-        Resources.getImage(Resources.sceneD);
-        Resources.getImage(Resources.sceneE);
+        Resources.loadGroup(Resources.sceneC);
+        Resources.loadGroup(Resources.sceneD);
+        Resources.loadGroup(Resources.sceneE);
         this.character = new SequenceBar(false, 1);
         // Subtraction binds before the shift. An image 40 px wide gives (176 - 40) >> 1 = 68.
         this.baseX = (short) (refWidth - Resources.getImage(32).getWidth() >> 1);
@@ -123,9 +123,9 @@ public final class PlayScreen extends Panel {
     }
 
     public final void update() {
-        Resources.loadAndGetImage(Resources.sceneC);
-        Resources.loadAndGetImage(Resources.sceneD);
-        Resources.loadAndGetImage(Resources.sceneE);
+        Resources.unloadGroup(Resources.sceneC);
+        Resources.unloadGroup(Resources.sceneD);
+        Resources.unloadGroup(Resources.sceneE);
         this.character.update();
     }
 
@@ -290,7 +290,7 @@ public final class PlayScreen extends Panel {
                     // After a result with bit 128, one frame of input is withheld from the
                     // character.
                     if (!this.pendingSwipe) {
-                        this.character.input = this.flags;
+                        this.character.flags = this.flags;
                     } else {
                         this.pendingSwipe = false;
                     }
@@ -367,7 +367,7 @@ public final class PlayScreen extends Panel {
         int spriteY = refHeight - this.currentSprite().getFrameHeight() - (this.currentSprite().getFrameHeight() >> 2) - (this.currentSprite().getFrameHeight() >> 4) + offsetY;
         int spriteX = this.baseX - (this.currentSprite().getFrameWidth() >> 1) + offsetX;
         if (this.animating) {
-            Resources.getAnim(15).drawFrame(graphics, GameUtil.effects, (short) spriteX, (short) spriteY, (byte) 0, (byte) 0);
+            Resources.getAnim(15).drawFrameAt(graphics, GameUtil.effects, (short) spriteX, (short) spriteY, (byte) 0, (byte) 0);
             if (System.currentTimeMillis() - this.animStartTime > 100L) {
                 this.animating = false;
                 this.currentSprite().resetAnimation();

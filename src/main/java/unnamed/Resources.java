@@ -126,7 +126,7 @@ public final class Resources {
             imageCache[group[0][i]] = GameUtil.loadPlainImage(imageNames[group[0][i]]);
         }
         for (int i = 0; i < group[1].length; i++) {
-            animDefs[group[1][i]].load();
+            animDefs[group[1][i]].build();
         }
     }
     
@@ -142,6 +142,6 @@ public final class Resources {
     public static byte getAnimSize(int index) {
         // The size entries are given as frames across, frames down, for example {5, 3} gives 15
         // frames.
-        return (byte) (animDefs[index].size[0] * animDefs[index].size[1]);
+        return (byte) (animDefs[index].gridSize[0] * animDefs[index].gridSize[1]);
     }
 }

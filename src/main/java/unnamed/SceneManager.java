@@ -16,7 +16,7 @@ public final class SceneManager {
 	public static Panel currentScene;
 
 	/** Reference to the main game instance. */
-	public static Game2 game;
+	public static Game2 canvas;
 
 	/** Singleton instance of the SceneManager. */
 	private static SceneManager sceneManager;
@@ -27,7 +27,7 @@ public final class SceneManager {
 	 */
 	public SceneManager() {
 		// Requires a selected profile. Types other than 0, 1 and 2 leave currentScene as it was.
-		switch (GameState.getSelectedProfile().type)
+		switch (GameState.getSelectedProfile().sub)
 		{
 			case 0:
 				currentScene = new StartStage();

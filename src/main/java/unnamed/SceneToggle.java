@@ -21,14 +21,14 @@ public final class SceneToggle extends ToggleSprite {
         // The action runs after the parent may have flipped the tag, so toggling onto 15, 22 or 23
         // fires that action at once.
         if (tag == 15) {
-            Game.exitRequested = true;
+            Game2.exitRequested = true;
             handled = true;
         } else if (tag == 22) {
             SoundManager.enable();
-            Game.game.setScene(Scenes.startScene);
+            Game2.menuScreen.play((byte) 0);
             handled = true;
         } else if (tag == 23) {
-            Game.game.stop();
+            Game2.menuScreen.disable();
             handled = true;
         }
         return handled;

@@ -53,7 +53,7 @@ public final class SequenceBar extends Panel {
         cellWidth = Resources.getAnim(17).getFrameHeight();
         
         this.showCountdown = showCountdown;
-        labelX = (short) ((Game.displayWidth - Resources.getImage(32).getWidth()) >> 1);
+        labelX = (short) ((Game.screenWidth - Resources.getImage(32).getWidth()) >> 1);
         
         reset(sequenceLength);
         
@@ -65,7 +65,7 @@ public final class SequenceBar extends Panel {
     }
     
     private short computeBaseY() {
-        int y = Game.displayHeight;
+        int y = Game.screenHeight;
         int spacing = Resources.getImage(31).getHeight() >> 3;
         // Leaves room for three stacked strips of image 31, each followed by an eighth of its
         // height, plus the bar image 26, measured up from the bottom of the display.
@@ -89,10 +89,10 @@ public final class SequenceBar extends Panel {
         
         // On a 320-pixel-high display cellW is 30, so frameDelay is 1000 / 30 = 33 ms, minus 10
         // per speed level.
-        int cellW = (Game.displayHeight * 30) / 320;
+        int cellW = (Game.screenHeight * 30) / 320;
         // A speed level of 4 or more makes frameDelay zero or negative, so every onInput call then
         // scrolls.
-        frameDelay = 1000 / cellW - GameState.current().speedLevel * 10;
+        frameDelay = 1000 / cellW - GameState.getSelectedProfile().world * 10;
         
         // Two slots per requested note: even slots always hold a note, odd ones hold one only one
         // time in eleven.
@@ -259,13 +259,13 @@ public final class SequenceBar extends Panel {
     public final void paint(Graphics g) {
         TextDrawer.setFont(6);
         
-        int displayHeight = Game.displayHeight;
+        int displayHeight = Game.screenHeight;
         int spacing = Resources.getImage(31).getHeight() >> 3;
-        int margin = (Game.displayWidth * 10) / 240;
-        int y = (Game.displayWidth * 10) / 240;
+        int margin = (Game.screenWidth * 10) / 240;
+        int y = (Game.screenWidth * 10) / 240;
         
         // Anchor 24 is RIGHT|TOP, so image 32 is drawn flush against the right edge.
-        g.drawImage(Resources.getImage(32), Game.displayWidth, 0, 24);
+        g.drawImage(Resources.getImage(32), Game.screenWidth, 0, 24);
         
         int y2 = displayHeight - (Resources.getImage(31).getHeight() + spacing);
         
@@ -289,10 +289,10 @@ public final class SequenceBar extends Panel {
         
         AnimatedSprite gemSprite = Resources.getAnim(17);
         int dy = -2;
-        short startX = (short) (Game.displayWidth - Resources.getImage(31).getWidth());
+        short startX = (short) (Game.screenWidth - Resources.getImage(31).getWidth());
         
         // Clip to the lane
-        g.setClip(startX, 0, Resources.getImage(31).getWidth(), Game.displayHeight);
+        g.setClip(startX, 0, Resources.getImage(31).getWidth(), Game.screenHeight);
         
         // Draw lane gems
         for (int i = sequence.length - 1; i >= 0; i--) {
@@ -327,7 +327,7 @@ public final class SequenceBar extends Panel {
                     fadeVal = 10;
                 }
                 
-                gemSprite.drawFrame(g, GameUtil.effects, 
+                gemSprite.drawFrameAt(g, GameUtil.effects, 
                         (short) px, (short) (offsetX + dy),
                         (byte) (FRAME_MAP[frame] + fadeVal), (byte) 0);
             }
@@ -340,12 +340,12 @@ public final class SequenceBar extends Panel {
         
         if (showCountdown) {
             TextDrawer.setFont(4);
-            int cy = Game.displayHeight - TextDrawer.getLineHeight() + (TextDrawer.getLineHeight() >> 2);
+            int cy = Game.screenHeight - TextDrawer.getLineHeight() + (TextDrawer.getLineHeight() >> 2);
             TextDrawer.drawText(g, String.valueOf(countdown), labelX, cy, 1);
         }
         
         // Restores the full-screen clip that the lane clip replaced.
-        g.setClip(0, 0, Game.displayWidth, Game.displayHeight);
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
     }
     
     public final boolean isFinished() {

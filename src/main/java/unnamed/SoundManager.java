@@ -8,7 +8,7 @@ import java.io.InputStream;
  */
 public final class SoundManager
 {
-	private static ab player;
+	private static SoundPlayer player;
 	
 	public static final String[] trackNames = { "MENU1", "GANAR", "PERDER", "CHUT" } ;
 	public static final byte trackCount = ( byte ) trackNames.length;
@@ -38,7 +38,7 @@ public final class SoundManager
 		if ( index > 0 )
 			pauseAll();
 		
-		player.playIndex( tracks[ index ].index );
+		player.play( tracks[ index ].index );
 		return true;
 	}
 
@@ -62,14 +62,14 @@ public final class SoundManager
 	{
 		// A player state of 2 counts as playing; any other state, including not loaded, returns
 		// false.
-		if (player.getState(tracks[track].index) == 2) return true;
+		if (player.getState2(tracks[track].index) == 2) return true;
 		return false;
 	}
 	
 	private static boolean isLoaded(byte track)
 	{
 		// A state of -1 means the slot has nothing loaded yet.
-		if (player.getState(tracks[track].index) == -1) return false;
+		if (player.getState2(tracks[track].index) == -1) return false;
 		return true;
 	}
 
@@ -79,8 +79,8 @@ public final class SoundManager
 		{
 			// The player class is created by name, so any failure here, including a missing class,
 			// makes init() return false and leaves player null.
-			player = ( ab ) Class.forName( "ab" ).newInstance();
-			player.setTrackCount( trackCount );
+			player = ( SoundPlayer ) Class.forName( "unnamed.SoundPlayer" ).newInstance();
+			player.reset( trackCount );
 			
 			for ( int i = 0; i < trackCount; ++i )
 			{
@@ -110,8 +110,7 @@ public final class SoundManager
 	
 	public final void playNow(byte track)
 	{
-		loadAndPlay( track );
-		player.start();
+		player.play( loadAndPlay( track ) );
 
 	}
 	
@@ -133,7 +132,7 @@ public final class SoundManager
 		if ( !isEnabled() )
 			return;
 		
-		player.pause( tracks[ track ].index );
+		player.stop2( tracks[ track ].index );
 	}
 	
 	public final void pauseAll()
@@ -146,7 +145,7 @@ public final class SoundManager
 		if ( !isEnabled() )
 			return;
 		
-			player.stop( tracks[ track ].index );
+			player.close2( tracks[ track ].index );
 	}
 	
 	public final void stopAll()

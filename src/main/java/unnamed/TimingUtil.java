@@ -6,12 +6,12 @@ package unnamed;
 public final class TimingUtil {
     
     public static int getBaseDelay() {
-        return GameState.current().level + 33;
+        return GameState.getSelectedProfile().sub + 33;
     }
     
     public static byte getSpriteIndex() {
         // Every six stages move up one sprite; from stage 18 on, 11 is used.
-        switch (GameState.current().stage / 6) {
+        switch (GameState.getSelectedProfile().stage / 6) {
             case 0:
                 return 8;
             case 1:

@@ -31,7 +31,7 @@ public final class TreeNode {
         node.state.height = GameEngine.highSentinel;
         
         if (node.state instanceof Actor) {
-            ((Actor) node.state).owner = node;
+            ((Actor) node.state).node = node;
         }
         
         return node;
