@@ -23,7 +23,12 @@ public class MainMIDlet extends MIDlet
       // The display is stored statically each time the app starts or resumes, before the canvas is
       // shown.
       Game2.display = Display.getDisplay (this);
-      Game2.display.setCurrent (this.canvas);
+      // On a resume the canvas is still current. Setting it again would make MicroEmulator show it
+      // and then hide it, which pauses the game, so the canvas is only told that it shows again.
+      if (Game2.display.getCurrent () == this.canvas)
+         this.canvas.showNotify ();
+      else
+         Game2.display.setCurrent (this.canvas);
    }
 
    public void pauseApp ()

@@ -98,7 +98,7 @@ public abstract class Button extends Scene
 
 	 // Repeated presses cycle the key's letters. For example, "abc2" gives a, b, c, 2, then a
 	 // again.
-	 text [cursor] = keyLetters [digit].charAt (charIndex ++ % 4);
+	 text [cursor] = keyLetters [digit].charAt (charIndex ++);
 
 	 if (charIndex >= keyLetters [digit].length ())
 	 {

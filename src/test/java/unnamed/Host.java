@@ -42,7 +42,8 @@ public abstract class Host {
         waitFor("the main menu", 20000, state(2));
     }
 
-    protected static void launch() throws Exception {
+    /** Sets up the host alone: display, device (176x220) and record stores in memory. */
+    protected static void boot() throws Exception {
         if (!booted) {
             booted = true;
             final ClassLoader loader = Host.class.getClassLoader();
@@ -64,16 +65,14 @@ public abstract class Host {
             common.setDevice(DeviceImpl.create(context, loader, DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
             MIDletBridge.getRecordStoreManager().init(common);
         }
+    }
+
+    protected static void launch() throws Exception {
+        boot();
         midlet = new MainMIDlet();
         canvas = midlet.canvas;
         MIDletBridge.setCurrentMIDlet(midlet);
         midlet.startApp();
-    }
-
-    /** Ends the game as Exit does and waits for its thread; the statics keep their values. */
-    protected static void stop() throws Exception {
-        Game2.exitRequested = true;
-        canvas.gameThread.join(5000);
     }
 
     protected static boolean destroyed() throws Exception {
@@ -100,19 +99,114 @@ public abstract class Host {
         }
     }
 
-    /** Presses and releases a key; OK, fire and the soft keys act in the menu after a 500 ms hold. */
+    /** Presses and releases a key; the menu's OK and soft keys act after a 500 ms hold, awaited here. */
     protected static void key(int code) throws Exception {
         canvas.keyPressed(code);
         canvas.keyReleased(code);
-        if (canvas.state == 2 && (code == FIRE || code == SOFT_LEFT || code == SOFT_RIGHT)) {
-            Thread.sleep(800);
-        }
+        waitFor("the held key to act", 2000, new Condition() { public boolean met() { return Game.pendingKey == 0; } });
     }
 
     protected static void keys(int... codes) throws Exception {
         for (int i = 0; i < codes.length; i++) {
             key(codes[i]);
         }
+    }
+
+    /** The profile in slot i as the RMS record holds it, read by GameState.load. */
+    protected static Progress saved(int i) {
+        Progress[] live = GameState.profiles;
+        byte selected = GameState.selectedIndex;
+        GameState.profiles = new Progress[GameState.profileCount];
+        GameState.load();
+        Progress p = GameState.profiles[i];
+        GameState.profiles = live;
+        GameState.selectedIndex = selected;
+        return p;
+    }
+
+    /** The note bar of the panel in play. */
+    protected static SequenceBar bar() throws Exception {
+        for (Class c = SceneManager.currentScene.getClass(); c != Panel.class; c = c.getSuperclass()) {
+            Field[] fields = c.getDeclaredFields();
+            for (int i = 0; i < fields.length; i++) {
+                if (fields[i].getType() == SequenceBar.class) {
+                    fields[i].setAccessible(true);
+                    return (SequenceBar) fields[i].get(SceneManager.currentScene);
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static int field(Object o, String name) throws Exception {
+        for (Class c = o.getClass();; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return ((Number) f.get(o)).intValue();
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == Object.class) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** Whether the round in play has ended and its end delay is over, so the soft keys retry or go on. */
+    protected static final Condition over = new Condition() {
+        public boolean met() throws Exception {
+            Panel p = SceneManager.currentScene;
+            return p instanceof PlayScreen ? (field(p, "flags2") & 8) != 0 : field(p, "result") != 0 && field(p, "delay") == 0;
+        }
+    };
+
+    /** Holds a key in play until it has acted; the game reads keys once a frame. */
+    protected static void hold(int code, Condition done) throws Exception {
+        canvas.keyPressed(code);
+        waitFor("the key to act", 5000, done);
+        canvas.keyReleased(code);
+    }
+
+    /**
+     * Plays the round in progress as a player would. The first note (always fire) waits in the box
+     * until it is hit. To win, every later note's key is pressed while the note is in the box; to
+     * lose, a wrong key is pressed while it is not, until four misses end the round.
+     */
+    protected static void play(boolean win) throws Exception {
+        SequenceBar bar = bar();
+        hit(bar, FIRE);
+        int[] keyOfBit = {UP, DOWN, RIGHT, LEFT, FIRE};
+        int step = field(bar, "cellWidth") + field(bar, "gap");
+        while (bar.index >= 0 && !bar.isFinished()) {
+            int index = bar.index;
+            short note = bar.sequence[index];
+            // The position the bar checks against the box: the lower half of the box image.
+            int y = field(bar, "offsetX") - (bar.sequence.length - 1 - index) * step + 2 * field(bar, "cellWidth");
+            int top = field(bar, "baseY") + (field(bar, "cellHeight") >> 1);
+            boolean inBox = y >= top && y <= field(bar, "baseY") + field(bar, "cellHeight") - 2;
+            int bit = 0;
+            while (bit < 5 && (1 << bit) != (note & 0x1f)) {
+                bit++;
+            }
+            if (bit < 5 && win && inBox) {
+                hit(bar, keyOfBit[bit]);
+            } else if (bit < 5 && !win && y < top) {
+                hit(bar, keyOfBit[bit] == UP ? DOWN : UP);
+            } else {
+                Thread.sleep(2);
+            }
+        }
+    }
+
+    /** Holds a key until the bar has taken it (or a frame or two has passed). */
+    private static void hit(final SequenceBar bar, int code) throws Exception {
+        final int index = bar.index;
+        canvas.keyPressed(code);
+        long end = System.currentTimeMillis() + 200;
+        while (bar.index == index && System.currentTimeMillis() < end) {
+            Thread.sleep(2);
+        }
+        canvas.keyReleased(code);
     }
 
     /** The menu node on screen. */

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest extends Host {
     @Test
-    public void splashThenLoadingThenMainMenu() throws Exception {
+    public void a_splashThenLoadingThenMainMenu() throws Exception {
         launch();
         long t0 = System.currentTimeMillis();
         assertEquals(4, canvas.state);
@@ -25,5 +28,15 @@ public class StartTest extends Host {
         for (int i = 0; i < tags.length; i++) {
             assertEquals(tags[i], node().children[i].state.tag);
         }
+    }
+
+    @Test
+    public void b_publisherLinkOpensAndExits() throws Exception {
+        keys(DOWN, DOWN, FIRE, DOWN, DOWN, DOWN, FIRE);
+        assertEquals(24, tag());
+        canvas.gameThread.join(5000);
+        assertEquals("http://wap.publisher.example", requestedUrl);
+        assertTrue(Game2.exitRequested);
+        assertTrue(destroyed());
     }
 }
