@@ -216,8 +216,8 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, screenWidth, screenHeight);
                         TextDrawer.setFont(0);
-                        // Text 40 is shown once the profile's level equals the number of level
-                        // names.
+                        // Text 40 is shown once the profile's stage equals the number of training
+                        // stages.
                         if (GameState.getSelectedProfile().stage == Progress.STAGE_TABLE.length) {
                             TextDrawer.drawParagraph(graphics, TextLoader.getText(40), GameEngine.unitX, 0, screenWidth - (GameEngine.unitX << 1), 33);
                         } else if (TextLoader.getText(61).equals("es")) {

@@ -48,7 +48,7 @@ public final class GameState {
 
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(record));
 
-			// The read order must match save() exactly: presence flag, name, slot, scoreCount,
+			// The read order must match save() exactly: presence flag, name, world, maxStage,
 			// every unlockBits int, every scores int, and selectedIndex after all profileCount
 			// entries. Changing a Progress array length makes older records unreadable.
 			for(int i=0; i<profileCount; i++)
@@ -121,7 +121,7 @@ public final class GameState {
 					// exception skips the write entirely and is discarded.
 					dos.writeUTF(profiles[i].name);
 
-					// Player slot.
+					// Player world.
 					dos.writeByte(profiles[i].world);
 
 					// Player progress.
@@ -223,7 +223,7 @@ public final class GameState {
 
 		profiles[slot] = new Progress();
 		profiles[slot].name = name;
-		// The slot field equals the array index only at creation time.
+		// The world field equals the array index only at creation time.
 		profiles[slot].world = slot;
 
 		selectedIndex = slot;
