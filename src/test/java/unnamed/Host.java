@@ -25,8 +25,8 @@ import app.MainMIDlet;
 /**
  * Runs the real MIDlet in a headless MicroEmulator inside the test JVM (176x220 screen, record
  * stores in memory) and presses its keys. The game's statics persist, so a JVM serves one test
- * class; start() boots the host once and start() after stop() restarts the MIDlet on the same
- * record stores.
+ * class; the host boots once, and start() after the game has exited starts a new MIDlet on the
+ * same record stores.
  */
 public abstract class Host {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
