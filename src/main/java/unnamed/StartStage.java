@@ -51,7 +51,7 @@ public class StartStage extends Panel {
      * won one goes on to the exercise list below stage 20 or to the next training stage.
      */
     public final void onInput(int elapsed) {
-        boolean over = this.result != 0 && this.delay == 0;
+        boolean over = this.isOver();
         if (this.hasFlag((short) 64)) {
             SceneManager.keyState = 0;
             SceneManager.canvas.selectScreen(!over || this.stage >= 20 ? (byte) 1 : this.result == 2 ? (byte) 3 : (byte) 2);
@@ -92,6 +92,13 @@ public class StartStage extends Panel {
     }
 
     /**
+     * The round has ended and its end delay is over, so the soft keys retry or go on.
+     */
+    private boolean isOver() {
+        return this.result != 0 && this.delay == 0;
+    }
+
+    /**
      * A win reports the score. Sound 1 is the win track and 2 the loss track.
      */
     private void finish(byte result) {
@@ -122,7 +129,7 @@ public class StartStage extends Panel {
         // The labels name what the soft keys do, as in PlayScreen.
         int left = 15;
         int right = 64;
-        if (this.result != 0 && this.delay == 0) {
+        if (this.isOver()) {
             left = this.stage >= 20 ? 15 : this.result == 2 ? 43 : 44;
             right = this.result == 2 ? 42 : this.stage < 20 ? 43 : 41;
         }
