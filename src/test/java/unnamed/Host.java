@@ -112,7 +112,10 @@ public abstract class Host {
         }
     }
 
-    /** The profile in slot i as the RMS record holds it, read by GameState.load. */
+    /**
+     * The profile in slot i as the RMS record holds it, read by GameState.load. It swaps
+     * GameState.profiles meanwhile, so it is called only while the game is not saving.
+     */
     protected static Progress saved(int i) {
         Progress[] live = GameState.profiles;
         byte selected = GameState.selectedIndex;

@@ -60,8 +60,8 @@ public class PracticeTest extends Host {
         assertEquals("the same panel retries", bar, bar());
         play(true);
         assertEquals(bit, GameState.getSelectedProfile().unlockBits[category] & bit);
-        assertEquals(bit, saved(0).unlockBits[category] & bit);
         waitFor("the end of the round", 8000, over);
+        assertEquals(bit, saved(0).unlockBits[category] & bit);
         hold(SOFT_LEFT, state(2));
         assertEquals("the categories", 29, tag());
     }

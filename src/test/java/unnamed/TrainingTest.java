@@ -49,9 +49,9 @@ public class TrainingTest extends Host {
         assertEquals(1, p.maxStage);
         assertTrue(p.scores[0] > 0);
         assertEquals(p.scores[0], bar().score);
+        waitFor("the end of the round", 8000, over);
         assertEquals(1, saved(0).maxStage);
         assertEquals(p.scores[0], saved(0).scores[0]);
-        waitFor("the end of the round", 8000, over);
         hold(SOFT_RIGHT, new Condition() { public boolean met() { return SceneManager.currentScene != null && SceneManager.currentScene != first; } });
         assertEquals("the next stage", 21, p.frame);
         assertTrue(SceneManager.currentScene instanceof StartStage);
@@ -67,7 +67,7 @@ public class TrainingTest extends Host {
         assertEquals("resumes at the furthest stage", 5, p.stage);
         assertTrue(SceneManager.currentScene instanceof PlayScreen);
         play(true);
-        assertEquals(32, canvas.state);
+        waitFor("the next world message", 2000, state(32));
         assertEquals(6, p.maxStage);
         assertEquals(1, p.world);
         waitFor("the menu", 6000, state(2));
