@@ -28,11 +28,11 @@ public final class AnimDef {
 	/** Whether the animation starts automatically on build. */
 	public boolean autoPlay;
 
-	/** Whether the animation loops continuously. */
-	public boolean looping;
+	/** Whether the animation runs back and forth (ping-pong) instead of forward only. */
+	public boolean pingPong;
 
-	/** Whether the animation starts in a paused state. */
-	public boolean paused;
+	/** Whether the animation runs once: ping-pong stops and rewinds, forward holds its last frame. */
+	public boolean once;
 
 	/**
 	 * Creates an animation definition from a base file path (numbered frames).
@@ -41,13 +41,13 @@ public final class AnimDef {
 	 * @param flip   whether to flip frames horizontally
 	 * @param anim   whether to auto-start the animation
 	 * @param cells  grid dimensions
-	 * @param loop   whether the animation loops
-	 * @param pause  whether the animation starts paused
+	 * @param pingPong whether the animation runs back and forth
+	 * @param once     whether the animation runs only once
 	 */
-	public AnimDef(String file, boolean flip, boolean anim, byte[] cells, boolean loop, boolean pause) {
+	public AnimDef(String file, boolean flip, boolean anim, byte[] cells, boolean pingPong, boolean once) {
 		baseName = file;
 
-		setOptions(flip, anim, cells, loop, pause);
+		setOptions(flip, anim, cells, pingPong, once);
 	}
 
 	/**
@@ -57,13 +57,13 @@ public final class AnimDef {
 	 * @param flip   whether to flip frames horizontally
 	 * @param anim   whether to auto-start the animation
 	 * @param cells  grid dimensions
-	 * @param loop   whether the animation loops
-	 * @param pause  whether the animation starts paused
+	 * @param pingPong whether the animation runs back and forth
+	 * @param once     whether the animation runs only once
 	 */
-	public AnimDef(String[] files, boolean flip, boolean anim, byte[] cells, boolean loop, boolean pause) {
+	public AnimDef(String[] files, boolean flip, boolean anim, byte[] cells, boolean pingPong, boolean once) {
 		frameNames = files;
 
-		setOptions(flip, anim, cells, loop, pause);
+		setOptions(flip, anim, cells, pingPong, once);
 	}
 
 	/**
@@ -72,18 +72,18 @@ public final class AnimDef {
 	 * @param flip   whether to flip frames horizontally
 	 * @param anim   whether to auto-start the animation
 	 * @param cells  grid dimensions
-	 * @param loop   whether the animation loops
-	 * @param pause  whether the animation starts paused
+	 * @param pingPong whether the animation runs back and forth
+	 * @param once     whether the animation runs only once
 	 */
-	private void setOptions(boolean flip, boolean anim, byte[] cells, boolean loop, boolean pause) {
+	private void setOptions(boolean flip, boolean anim, byte[] cells, boolean pingPong, boolean once) {
 		flipped = flip;
 		autoPlay = anim;
 
 		// A null grid means a single 1x1 cell.
 		gridSize = (cells == null ? new byte[]{1, 1} : cells);
 
-		looping = loop;
-		paused = pause;
+		this.pingPong = pingPong;
+		this.once = once;
 	}
 
 	/**
@@ -141,9 +141,9 @@ public final class AnimDef {
 		// Initialize the animation.
 		sprite = new AnimatedSprite(frames, gridSize);
 
-		// Play?
+		// Play? Several images are one frame each; a single image is cut by the grid.
 		if (autoPlay)
-			sprite.startAnimation(totalFrames, (byte) 10, looping, paused);
+			sprite.startAnimation(frames.length > 1 ? (byte) frames.length : totalFrames, (byte) 10, pingPong, once);
 	}
 
 	/** Releases the sprite reference. */

@@ -100,15 +100,15 @@ public final class Animator
                 {
                     frameIndex++;
                 }
-                // Non-ping-pong with loop holds on the last frame; without loop it jumps back to 0
-                // and keeps running.
-                if ( frameIndex == ( frameCount - 1 ) )
+                // Non-ping-pong with loop holds on the last frame; without loop it goes back to 0
+                // after the last frame and keeps running.
+                if ( frameIndex >= ( frameCount - 1 ) )
                 {
                     if ( loop )
                     {
                         halt();
                     }
-                    else
+                    else if ( frameIndex == frameCount )
                     {
                         rewindFrame();
                         

@@ -76,6 +76,11 @@ public abstract class Button extends Scene
 
 	       prevCursor ();
 	    }
+
+	    // The delete ends any multi-tap: the next digit writes into the cleared slot, which is
+	    // under the cursor when that is blank, else just after the letter under it.
+	    lastKeyTime = 0;
+	    lastDigit = text [cursor] == ' ' ? -1 : keyLetters.length;
 	    
 	    return true;
 	 }

@@ -65,7 +65,8 @@ public final class Config
                 s.writeShort( Config.settings[ i ] );
             }
             byte[] b = os.toByteArray();
-            if ( add )
+            // A record that could not be read is overwritten rather than joined by a second one.
+            if ( add && rs.getNumRecords() == 0 )
             {
                 rs.addRecord( b, 0, b.length );
             }

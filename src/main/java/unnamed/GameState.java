@@ -145,9 +145,10 @@ public final class GameState {
 
 			byte[] b = baos.toByteArray();
 
-			// The first save adds the record. Later saves overwrite record ID 1, the first ID RMS
-			// assigns in a new store.
-			if (recordMissing) {
+			// The first save into an empty store adds the record. Later saves, and a save after a
+			// record that could not be read, overwrite record ID 1, the first ID RMS assigns in a
+			// new store.
+			if (recordMissing && recordStore.getNumRecords() == 0) {
 				recordStore.addRecord(b, 0, b.length);
 				recordMissing = false;
 			}
@@ -235,9 +236,14 @@ public final class GameState {
 	 * @param index the slot index to remove
 	 */
 	public static void removeProfile(byte index) {
-		// Later profiles shift down one index. Their slot fields and selectedIndex are left
-		// unchanged.
+		// Later profiles shift down one index, and selectedIndex follows its profile; removing the
+		// selected profile leaves none selected. Their slot fields are left unchanged.
 		profiles[index] = null;
+
+		if (selectedIndex == index)
+			selectedIndex = -1;
+		else if (selectedIndex > index)
+			selectedIndex--;
 
 		Progress[] tempProfiles = new Progress[profileCount];
 

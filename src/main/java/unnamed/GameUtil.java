@@ -18,6 +18,10 @@ public final class GameUtil {
         InputStream is = new StringBuffer().getClass().getResourceAsStream(path);
         
         if (is != null) {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
             return true;
         }
         return false;

@@ -105,7 +105,7 @@ public final class HighlightItem extends Scene {
 	private static void drawLink(Graphics g) {
 		int yPos = GameEngine.halfHeight - TextDrawer.getHeight(6);
 		int boxX = GameEngine.unitX;
-		int boxW = GameEngine.screenWidth - GameEngine.unitX;
+		int boxW = GameEngine.screenWidth - (GameEngine.unitX << 1);
 		int boxH = TextDrawer.getHeight(6) * 3;
 
 		try {

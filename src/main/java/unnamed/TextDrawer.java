@@ -159,6 +159,14 @@ public final class TextDrawer
 	 catch (Exception e)
 	 {
 	 }
+
+	 try
+	 {
+	    in.close ();
+	 }
+	 catch (Exception e)
+	 {
+	 }
       }
 
       // Font 7 is the current font after loading.
@@ -339,7 +347,8 @@ public final class TextDrawer
 	    {
 	       c = text.charAt (relative);
 	    }
-	    x -= t;
+	    // The next glyph to the left ends where this one starts.
+	    x -= getCharWidth (currentFont, c);
 	 }
 
 	 if (isWavy)

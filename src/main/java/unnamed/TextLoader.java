@@ -15,8 +15,9 @@ public final class TextLoader {
     private static String[] strings;
     
     public static final void load(int index) {
+        InputStream is = null;
         try {
-            InputStream is = new StringBuffer().getClass().getResourceAsStream("/t");
+            is = new StringBuffer().getClass().getResourceAsStream("/t");
             DataInputStream dis = new DataInputStream(is);
             
             // The header is a group count, one two-byte offset per group, then three one-byte
@@ -67,6 +68,10 @@ public final class TextLoader {
                 rawStrings[i] = new byte[arrayLength];
                 dis.readFully(rawStrings[i]);
             }
+        } catch (Exception e) {
+        }
+        try {
+            is.close();
         } catch (Exception e) {
         }
     }

@@ -57,7 +57,7 @@ public class MenuTest extends Host {
         keys('0', '0', '0', '3', '4', FIRE);
         assertEquals(17, tag());
         assertEquals("ann dg - - -", names());
-        assertEquals("dg", saved(1).name.trim());
+        assertEquals("after deleting every letter the name starts in the first slot", "dg   ", saved(1).name);
         keys(SOFT_LEFT, SOFT_LEFT, UP);
     }
 
@@ -83,6 +83,7 @@ public class MenuTest extends Host {
         key(FIRE);
         assertFalse(GameState.dirty);
         assertEquals("dg - - - -", names());
+        assertEquals("the selected profile stays selected", 0, GameState.selectedIndex);
         key(FIRE);
         assertTrue(GameState.dirty);
         key(SOFT_LEFT);

@@ -50,6 +50,23 @@ public class RulesTest extends Host {
         b.onKey(-1000, '0');
         assertEquals("0 on a letter clears it and moves back", "p    ", new String(b.text));
         assertEquals(0, b.cursor);
+        b.onKey(-1000, '3');
+        assertEquals("the same digit fills the cleared slot anew", "pd   ", new String(b.text));
+    }
+
+    @Test
+    public void animationShowsEveryFrame() throws Exception {
+        AnimDef def = new AnimDef(new String[]{"fd0", "fd3", "fd4"}, false, true, null, false, false);
+        def.build();
+        Animator a = def.sprite.animator;
+        a.start();
+        StringBuffer frames = new StringBuffer();
+        while (frames.length() < 4) {
+            Thread.sleep(120);
+            a.tick();
+            frames.append(a.frameIndex);
+        }
+        assertEquals("one frame per image, the last one included", "1201", frames.toString());
     }
 
     @Test
