@@ -59,8 +59,8 @@ public class PracticeTest extends Host {
         hold(SOFT_RIGHT, new Condition() { public boolean met() { return !bar.isFinished(); } });
         assertEquals("the same panel retries", bar, bar());
         play(true);
-        assertEquals(bit, GameState.getSelectedProfile().unlockBits[category] & bit);
         waitFor("the end of the round", 8000, over);
+        assertEquals(bit, GameState.getSelectedProfile().unlockBits[category] & bit);
         assertEquals(bit, saved(0).unlockBits[category] & bit);
         hold(SOFT_LEFT, state(2));
         assertEquals("the categories", 29, tag());

@@ -44,12 +44,12 @@ public class TrainingTest extends Host {
     public void b_trainingWinRecordsScoreAndGoesOn() throws Exception {
         Panel first = SceneManager.currentScene;
         play(true);
+        waitFor("the end of the round", 8000, over);
         Progress p = GameState.getSelectedProfile();
         assertEquals(1, p.stage);
         assertEquals(1, p.maxStage);
         assertTrue(p.scores[0] > 0);
         assertEquals(p.scores[0], bar().score);
-        waitFor("the end of the round", 8000, over);
         assertEquals(1, saved(0).maxStage);
         assertEquals(p.scores[0], saved(0).scores[0]);
         hold(SOFT_RIGHT, new Condition() { public boolean met() { return SceneManager.currentScene != null && SceneManager.currentScene != first; } });
