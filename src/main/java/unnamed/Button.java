@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 ///////////////////////////////////////////////
@@ -112,17 +113,16 @@ public abstract class Button extends Scene
 
 	 result = true;
       }
-      else if (key == 5)
+      else if (key == Canvas.RIGHT)
       {
-	 // Game actions 5 (Canvas.RIGHT) and 2 (Canvas.LEFT) move the cursor and end any multi-tap in
-	 // progress.
+	 // Right and Left move the cursor and end any multi-tap in progress.
 	 nextCursor ();
 	 lastKeyTime = 0;
 	 lastDigit = -1;
 
 	 result = true;
       }
-      else if (key == 2)
+      else if (key == Canvas.LEFT)
       {
 	 prevCursor ();
 	 lastKeyTime = 0;

@@ -145,18 +145,18 @@ public final class Game extends GameEngine
 
    public final void handleKey (int key, int key2)
    {
-      // A HighlightItem with screenType 0 takes keys 8 and -50 directly, with no hold.
+      // A HighlightItem with screenType 0 takes FIRE and -50 directly, with no hold.
       if (current.state instanceof HighlightItem &&
 	 ((HighlightItem) current.state).screenType == 0 &&
-	 (key == 8 || key == -50))
+	 (key == Canvas.FIRE || key == -50))
       {
 	 current.state.onKey (key, key2);
 	 return;
       }
-      // Keys 8 and -50 queue the screen's height and -51 its width, each behind a hold.
+      // FIRE and -50 queue the screen's height and -51 its width, each behind a hold.
       // highSentinel disables this. NameEntryScreen is excluded so those keys reach its own
       // handler.
-      if ((key == -50 || key == 8) &&
+      if ((key == -50 || key == Canvas.FIRE) &&
 	  current.state.height != GameEngine.highSentinel &&
 	  !(current.state instanceof NameEntryScreen))
       {

@@ -391,22 +391,20 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
                 case 6:
                     action = -51;
                     break;
-                // Number keys 2, 4, 5, 6 and 8 become the MIDP UP, LEFT, FIRE, RIGHT and DOWN
-                // actions.
-                case 50:
-                    action = 1;
+                case KEY_NUM2:
+                    action = UP;
                     break;
-                case 52:
-                    action = 2;
+                case KEY_NUM4:
+                    action = LEFT;
                     break;
-                case 53:
-                    action = 8;
+                case KEY_NUM5:
+                    action = FIRE;
                     break;
-                case 54:
-                    action = 5;
+                case KEY_NUM6:
+                    action = RIGHT;
                     break;
-                case 56:
-                    action = 6;
+                case KEY_NUM8:
+                    action = DOWN;
                     break;
                 default:
                     break;
@@ -436,20 +434,20 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
             // Soft keys are not remapped on release, so they reach the handlers as plain
             // getGameAction results.
             switch (keyCode) {
-                case 50:
-                    action = 1;
+                case KEY_NUM2:
+                    action = UP;
                     break;
-                case 52:
-                    action = 2;
+                case KEY_NUM4:
+                    action = LEFT;
                     break;
-                case 53:
-                    action = 8;
+                case KEY_NUM5:
+                    action = FIRE;
                     break;
-                case 54:
-                    action = 5;
+                case KEY_NUM6:
+                    action = RIGHT;
                     break;
-                case 56:
-                    action = 6;
+                case KEY_NUM8:
+                    action = DOWN;
                     break;
                 default:
                     break;

@@ -91,7 +91,7 @@ public abstract class GameEngine {
         
         if (!handled) {
             // Map the soft keys onto the node's own codes
-            if ((keyCode == -50 || keyCode == 8) && 
+            if ((keyCode == -50 || keyCode == Canvas.FIRE) && 
                 current.state.height != highSentinel) {
                 keyCode = current.state.height;
             } else if (keyCode == -51 && 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -92,20 +93,20 @@ public final class GameMenu extends Actor {
                 }
                 else { break; }
             case 1:
-                if ( keycode == 2 && this.cursor > 0 ) {
+                if ( keycode == Canvas.LEFT && this.cursor > 0 ) {
                     this.cursor--;
                     processed = true;
-                } else if ( keycode == 5 && this.cursor < ( this.mode == 1 ? 1 : 2 ) ){
+                } else if ( keycode == Canvas.RIGHT && this.cursor < ( this.mode == 1 ? 1 : 2 ) ){
                     this.cursor++;
                     processed = true;
                 }
                 if ( processed ) { long start = System.currentTimeMillis(); }
                 break;
             case 2: 
-                if ( keycode == 2 && this.cursor > 0 ) {
+                if ( keycode == Canvas.LEFT && this.cursor > 0 ) {
                     this.cursor--;
                     processed = true;
-                } else if ( keycode == 5 && this.cursor < 2 ) {
+                } else if ( keycode == Canvas.RIGHT && this.cursor < 2 ) {
                     this.cursor++;
                     processed = true;
                 }
@@ -113,14 +114,14 @@ public final class GameMenu extends Actor {
                 break;
             case 3: 
                 // while a selection is awaiting confirmation the cursor stays put
-                if ( keycode == 1 && this.cursor > 0 ) {
+                if ( keycode == Canvas.UP && this.cursor > 0 ) {
                     // Only menu 52 locks the cursor while a choice awaits confirmation; the key is
                     // still consumed so the parent does not act on it.
                     if ( ( this.tag != 52 ) || ( !GameState.dirty ) ) {
                         this.cursor--;
                         processed = true;
                     } else processed = true;
-                } else if ( keycode == 6 && this.cursor < GameState.profileCount - 1 ) {
+                } else if ( keycode == Canvas.DOWN && this.cursor < GameState.profileCount - 1 ) {
                     if ( ( this.tag != 52 ) || ( !GameState.dirty ) ) {
                         this.cursor++;
                         processed = true;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -74,18 +75,18 @@ public final class HighlightItem extends Scene {
 	public final boolean onKey(int keyCode, int state) {
 		boolean result = false;
 
-		// Left (2) shows tab 25 and Right (5) shows tab 26. This branch always returns false.
+		// Left shows tab 25 and Right shows tab 26. This branch always returns false.
 		if (screenType == 5) {
-			if (keyCode == 2)
+			if (keyCode == Canvas.LEFT)
 				selection2 = 25;
-			else if (keyCode == 5)
+			else if (keyCode == Canvas.RIGHT)
 				selection2 = 26;
 
 			return(false);
 		}
 
-		// Fire, key 8, Down and device key -50 triple the scroll speed. Only these return true.
-		if (keyCode == 8 || keyCode == 56 || keyCode == 6 || keyCode == -50) {
+		// Fire, key 8, Down and the action -50 triple the scroll speed. Only these return true.
+		if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.DOWN || keyCode == -50) {
 			frameStep = 3;
 			result = true;
 		}

@@ -356,10 +356,9 @@ public final class PlayScreen extends Panel {
     }
 
     public final void paint(Graphics graphics) {
-        // Anchor 36 is BOTTOM|LEFT and 20 is TOP|LEFT.
-        graphics.drawImage(Resources.getImage(19), 0, Game2.screenHeight, 36);
-        graphics.drawImage(Resources.getImage(this.facingLeft ? 21 : 20), 0, 0, 20);
-        graphics.drawImage(Resources.getImage(27), Game2.screenWidth >> 1, Game2.screenHeight, 36);
+        graphics.drawImage(Resources.getImage(19), 0, Game2.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(Resources.getImage(this.facingLeft ? 21 : 20), 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(Resources.getImage(27), Game2.screenWidth >> 1, Game2.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         TextDrawer.setFont(this.facingLeft ? 3 : 2);
         // The name is right-aligned, ending half a space left of image 31.
         TextDrawer.drawText(graphics, GameState.getSelectedProfile().name, Game2.screenWidth - Resources.getImage(31).getWidth() - TextDrawer.getTextWidth(GameState.getSelectedProfile().name) - (TextDrawer.getSpaceWidth() >> 1), TextDrawer.getLineHeight() >> 3, 0);

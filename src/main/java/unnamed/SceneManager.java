@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -106,34 +107,34 @@ public final class SceneManager {
 		case -50:
 			keyState |= 0x80;
 			break;
-		case 1: // Up
+		case Canvas.UP:
 			keyState |= 1;
 			break;
-		case 2: // Left
+		case Canvas.LEFT:
 			keyState |= 8;
 			break;
-		case 5: // Right
+		case Canvas.RIGHT:
 			keyState |= 4;
 			break;
-		case 6: // Down
+		case Canvas.DOWN:
 			keyState |= 2;
 			break;
-		case 8: // Fire
+		case Canvas.FIRE:
 			keyState |= 0x10;
 			break;
-		case 48: // Key 0
+		case Canvas.KEY_NUM0:
 			keyState |= 0x20;
 			break;
-		case 49: // Key 1: up-left
+		case Canvas.KEY_NUM1: // up-left
 			keyState |= 9;
 			break;
-		case 51: // Key 3: up-right
+		case Canvas.KEY_NUM3: // up-right
 			keyState |= 5;
 			break;
-		case 55: // Key 7: down-left
+		case Canvas.KEY_NUM7: // down-left
 			keyState |= 0xa;
 			break;
-		case 57: // Key 9: down-right
+		case Canvas.KEY_NUM9: // down-right
 			keyState |= 6;
 			break;
 		default:
@@ -159,36 +160,36 @@ public final class SceneManager {
 		case -50:
 			keyState &= ~0x80;
 			break;
-		case 1: // Up
+		case Canvas.UP:
 			keyState &= ~1;
 			break;
-		case 2: // Left
+		case Canvas.LEFT:
 			keyState &= ~8;
 			break;
-		case 5: // Right
+		case Canvas.RIGHT:
 			keyState &= ~4;
 			break;
-		case 6: // Down
+		case Canvas.DOWN:
 			keyState &= ~2;
 			break;
-		case 8: // Fire
+		case Canvas.FIRE:
 			keyState &= ~0x10;
 			break;
-		case 48: // Key 0
+		case Canvas.KEY_NUM0:
 			keyState &= ~0x20;
 			break;
-		case 49: // Key 1: up-left
+		case Canvas.KEY_NUM1: // up-left
 			// Releasing a diagonal clears both of its bits. Releasing key 1 while Up is still held
 			// clears the up bit too.
 			keyState &= ~9;
 			break;
-		case 51: // Key 3: up-right
+		case Canvas.KEY_NUM3: // up-right
 			keyState &= ~5;
 			break;
-		case 55: // Key 7: down-left
+		case Canvas.KEY_NUM7: // down-left
 			keyState &= ~0xa;
 			break;
-		case 57: // Key 9: down-right
+		case Canvas.KEY_NUM9: // down-right
 			keyState &= ~6;
 			break;
 		default:

@@ -264,8 +264,8 @@ public final class SequenceBar extends Panel {
         int margin = (Game.screenWidth * 10) / 240;
         int y = (Game.screenWidth * 10) / 240;
         
-        // Anchor 24 is RIGHT|TOP, so image 32 is drawn flush against the right edge.
-        g.drawImage(Resources.getImage(32), Game.screenWidth, 0, 24);
+        // Image 32 is drawn flush against the right edge.
+        g.drawImage(Resources.getImage(32), Game.screenWidth, 0, Graphics.RIGHT | Graphics.TOP);
         
         int y2 = displayHeight - (Resources.getImage(31).getHeight() + spacing);
         
@@ -336,7 +336,7 @@ public final class SequenceBar extends Panel {
         }
         
         // Draw bar overlay
-        g.drawImage(Resources.getImage(26), startX, baseY, 36);
+        g.drawImage(Resources.getImage(26), startX, baseY, Graphics.BOTTOM | Graphics.LEFT);
         
         if (showCountdown) {
             TextDrawer.setFont(4);

@@ -115,9 +115,8 @@ public class StartStage extends Panel {
         g.setColor(0);
         g.fillRect(0, 0, Game2.screenWidth, Game2.screenHeight);
         // The first field image stands on the bottom edge and a second one hangs from the top.
-        // Anchor 36 is BOTTOM|LEFT and 20 is TOP|LEFT.
         for (int i = 0; i < this.field.length; ++i) {
-            g.drawImage(Resources.getImage(this.field[i]), 0, i == 0 ? Game2.screenHeight : 0, i == 0 ? 36 : 20);
+            g.drawImage(Resources.getImage(this.field[i]), 0, i == 0 ? Game2.screenHeight : 0, i == 0 ? Graphics.BOTTOM | Graphics.LEFT : Graphics.TOP | Graphics.LEFT);
         }
 
         this.bar.paint(g);
