@@ -50,7 +50,7 @@ public abstract class Actor extends Scene
             direction++;
 	    if (cursor - direction > 0)
             {
-	       Scene activeScene = (Scene) node.children [cursor - direction].state;
+	       Scene activeScene = node.children [cursor - direction].state;
 	       if (activeScene.hidden)
                   continue;
             }
@@ -71,7 +71,7 @@ public abstract class Actor extends Scene
 	    direction++;
 	    if (cursor + direction < node.childCount - 1)
             {
-	       Scene activeScene = (Scene) node.children [cursor + direction].state;
+	       Scene activeScene = node.children [cursor + direction].state;
 
 	       if (activeScene.hidden)
                   continue;

@@ -61,15 +61,10 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
         frameDelta = 1;
 
         try {
-            String ver = midlet.getAppProperty("MIDlet-Version");
-            if (ver != null) {
-                ver = midlet.getAppProperty("MIDlet-Version");
-            }
-
             // A missing default-lang leaves language at -1, which the check below turns into 0.
-            ver = midlet.getAppProperty("default-lang");
-            if (ver != null) {
-                language = Integer.parseInt(midlet.getAppProperty("default-lang"));
+            String lang = midlet.getAppProperty("default-lang");
+            if (lang != null) {
+                language = Integer.parseInt(lang);
             }
 
             if (language < 0) {
@@ -145,7 +140,6 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
         if (!this.paused) {
             this.paused = true;
             menuScreen.pauseAll();
-            this.hideNotify();
             this.repaint();
             this.serviceRepaints();
         }
@@ -177,7 +171,6 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
                 menuScreen.resume();
                 this.needsRender = true;
                 this.repaint();
-                int unused = 0;
                 this.serviceRepaints();
             }
 
@@ -186,7 +179,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
             try {
                 // Aims at roughly 50 ms per frame. A 20 ms frame sleeps 30 ms, and a frame of 45
                 // ms or more sleeps only 5 ms.
-                Thread.sleep(frameDelta < 45 ? 50L - (long) frameDelta : 5L);
+                Thread.sleep(frameDelta < 45 ? 50L - frameDelta : 5L);
             } catch (InterruptedException e) {
             }
         }
@@ -348,7 +341,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
                 this.stateTime = System.currentTimeMillis();
         }
 
-        this.lastFrameTime = (int) System.currentTimeMillis();
+        this.lastFrameTime = System.currentTimeMillis();
         this.state = newState;
         this.needsRender = false;
     }
@@ -371,13 +364,12 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
         }
 
         this.state = 2;
-        this.lastFrameTime = (int) System.currentTimeMillis();
+        this.lastFrameTime = System.currentTimeMillis();
         this.needsRender = false;
     }
 
     public final synchronized void keyPressed(int keyCode) {
         if (!this.paused) {
-            int unused = 0;
             // Paused input is ignored entirely.
             int action = this.getGameAction(keyCode);
             // soft keys and number keys are mapped onto game actions

@@ -14,7 +14,6 @@ public final class GameMenu extends Actor {
     
     public final void update() {
         super.update();
-        long start = System.currentTimeMillis();
         switch ( this.mode ) {
             case 0: break;
             case 1: break;
@@ -96,11 +95,10 @@ public final class GameMenu extends Actor {
                 if ( keycode == Canvas.LEFT && this.cursor > 0 ) {
                     this.cursor--;
                     processed = true;
-                } else if ( keycode == Canvas.RIGHT && this.cursor < ( this.mode == 1 ? 1 : 2 ) ){
+                } else if ( keycode == Canvas.RIGHT && this.cursor < 1 ){
                     this.cursor++;
                     processed = true;
                 }
-                if ( processed ) { long start = System.currentTimeMillis(); }
                 break;
             case 2: 
                 if ( keycode == Canvas.LEFT && this.cursor > 0 ) {
@@ -110,7 +108,6 @@ public final class GameMenu extends Actor {
                     this.cursor++;
                     processed = true;
                 }
-                if ( processed ) { long start = System.currentTimeMillis(); }
                 break;
             case 3: 
                 // while a selection is awaiting confirmation the cursor stays put
@@ -201,7 +198,7 @@ public final class GameMenu extends Actor {
         int tempX = Game.leftMargin;
         int posY = Game.topY;
         int figStars = Game.rightX;
-        Background bg = ( Background ) renderer;
+        Background bg = renderer;
         int gap;
         int i;
         int w;
@@ -216,11 +213,11 @@ public final class GameMenu extends Actor {
                 {
                     // Hidden items neither draw nor take vertical space, though the cursor index
                     // still counts them.
-                    if ( ( ( Scene )node.children[ i ].state ).hidden ) continue;
+                    if ( node.children[ i ].state.hidden ) continue;
                     TextDrawer.setFont( this.cursor == i ? 1 : 0 );
                     // An empty title falls back to the localized text for the child's tag; the
                     // comparison is by reference, so only the shared "" literal matches.
-                    TextDrawer.drawParagraph( g, (( (( Scene )node.children[ i ].state ).title == "" ) ? TextLoader.getText( node.children[ i ].state.tag ) : (( Scene )node.children[ i ].state ).title ), tempX, posY, figStars, 1 );
+                    TextDrawer.drawParagraph( g, ( node.children[ i ].state.title == "" ? TextLoader.getText( node.children[ i ].state.tag ) : node.children[ i ].state.title ), tempX, posY, figStars, 1 );
                     w = 0;
                     // For language codes "al" and "it", the selection arrows move 4 pixels
                     // outward.
@@ -287,12 +284,12 @@ public final class GameMenu extends Actor {
                     TextDrawer.drawParagraph( g, TextLoader.getText( 50 ), Game.unitX, posY, Game2.screenWidth - Game.unitX, 1 );
                     i = posY + ( TextDrawer.getLineHeight() + ( TextDrawer.getLineHeight() >> 1 ) );
                     for ( int j = 0; j < GameState.profileCount; ++j ) {
-                        Object obj = "-----";
+                        String name = "-----";
                         if ( GameState.profiles[ j ] != null ) {
-                            obj = GameState.profiles[ j ].name;
+                            name = GameState.profiles[ j ].name;
                         }
                         TextDrawer.setFont( this.cursor == j ? 1 : 0 );
-                        TextDrawer.drawText( g, ( String ) obj, Game2.centerX, i, 1 );
+                        TextDrawer.drawText( g, name, Game2.centerX, i, 1 );
                         if ( this.cursor == j ) {
                             Resources.getAnim( 0 ).drawFrame( g, GameUtil.effects, ( short ) Game.unitX, ( short ) i, (byte)0 );
                             Resources.getAnim( 1 ).drawFrame( g,  GameUtil.effects, ( short ) ( Game2.screenWidth - Game.unitX - Resources.getAnim( 1 ).getFrameWidth()), ( short ) i, (byte)0 );

@@ -95,7 +95,7 @@ public final class GameUtil {
             seed = seed * 1664525l + 1013904223l;
             // Negative results are flipped, so next % range falls between 0 and range - 1 and the
             // result lies within min..max inclusive.
-            next = (long) (seed << 16) / 2147483647l;
+            next = (seed << 16) / 2147483647l;
             if (next < 0l) {
                 next = -next;
             }

@@ -13,7 +13,7 @@ public class ImageDrawer
 		
 		// transform 1 draws a mirrored copy of the region
 		if (transform == 1)
-			gg.drawImage(Image.createImage((Image) image, xSrc, ySrc, horizontalTile, verticalTile, Sprite.TRANS_MIRROR), x, y, 0);
+			gg.drawImage(Image.createImage(i, xSrc, ySrc, horizontalTile, verticalTile, Sprite.TRANS_MIRROR), x, y, 0);
 		else
 			gg.drawRegion( i, xSrc, ySrc, horizontalTile, verticalTile,  0, x, y, 0 );
     }

@@ -29,8 +29,6 @@ public final class NameEntryScreen extends Button
 
    public final boolean onKey (int key, int key2)
    {
-      int dummy = 0;
-
       // When full, keys are not passed to the base class, so no typing or cursor moves happen.
       if (isTitle)
 	 return false;
@@ -76,7 +74,7 @@ public final class NameEntryScreen extends Button
    {
       super.paint (g);
 
-      Background bg = (Background) renderer;
+      Background bg = renderer;
 
       // tag is 49 only while the background paints, then 51 for the rest of this screen.
       tag = 49;

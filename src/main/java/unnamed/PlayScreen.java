@@ -62,7 +62,6 @@ public final class PlayScreen extends Panel {
         this.character = new SequenceBar(false, 1);
         // Subtraction binds before the shift. An image 40 px wide gives (176 - 40) >> 1 = 68.
         this.baseX = (short) (refWidth - Resources.getImage(32).getWidth() >> 1);
-        Resources.getImage(32).getWidth();
         this.resetState();
     }
 

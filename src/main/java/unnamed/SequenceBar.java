@@ -109,7 +109,7 @@ public final class SequenceBar extends Panel {
                 int bitPos = GameUtil.nextRandom(0, 4);
                 sequence[i] = (short) (1 << bitPos);
             } else {
-                sequence[i] = (short) FLAG_MULTI_BLOCK;
+                sequence[i] = FLAG_MULTI_BLOCK;
             }
         }
         
@@ -321,9 +321,9 @@ public final class SequenceBar extends Panel {
                 int fadeVal = 0;
                 
                 // Frames 5 to 9 show matched notes and 10 to 14 show missed ones.
-                if (hasBit(sequence[i], (short) FLAG_COMBO)) {
+                if (hasBit(sequence[i], FLAG_COMBO)) {
                     fadeVal = 5;
-                } else if (hasBit(sequence[i], (short) FLAG_ERROR)) {
+                } else if (hasBit(sequence[i], FLAG_ERROR)) {
                     fadeVal = 10;
                 }
                 

@@ -32,8 +32,6 @@ public final class SoundManager
 	}
 	private final boolean playTrack( int index )
 	{
-		long now = System.currentTimeMillis();	
-		
 		// Track 0 starts without pausing the others; any higher index pauses every track first.
 		if ( index > 0 )
 			pauseAll();

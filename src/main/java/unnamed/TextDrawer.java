@@ -121,13 +121,11 @@ public final class TextDrawer
 
       for (int i = 0; i < fontCount; i ++)
       {
-	 int index = i;
-
-	 images [i] = GameUtil.loadPlainImage (fontFileNames [index]);
+	 images [i] = GameUtil.loadPlainImage (fontFileNames [i]);
 
 	 InputStream input = new StringBuffer ().getClass ().
 
-	 getResourceAsStream ("/" + fontPoolPath [index]);
+	 getResourceAsStream ("/" + fontPoolPath [i]);
 
 	 DataInputStream in = new DataInputStream (input);
 
