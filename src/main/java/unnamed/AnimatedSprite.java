@@ -37,9 +37,9 @@ public final class AnimatedSprite
         }
     }
     
-    public final void startAnimation( byte frames, byte fps, boolean pingpong, boolean loop )
+    public final void startAnimation( byte frames, byte fps, boolean pingpong, boolean once )
     {
-        animator = new Animator( frames, fps, pingpong, loop );
+        animator = new Animator( frames, fps, pingpong, once );
     }
     
     public final void resetAnimation()
@@ -97,9 +97,9 @@ public final class AnimatedSprite
      * Draws the current frame and then advances the sprite's own animator, so startAnimation()
      * must have been called first.
      */
-    public final void drawFrame( Object g, ImageDrawer pagina, short x, short y, final byte transform )
+    public final void drawFrame( Object g, ImageDrawer drawer, short x, short y, final byte transform )
     {
-        drawFrameAt( g, pagina, x, y, animator.frameIndex, transform );
+        drawFrameAt( g, drawer, x, y, animator.frameIndex, transform );
         animator.tick();
     }
     
@@ -107,29 +107,29 @@ public final class AnimatedSprite
      * Uses a caller-supplied animator so several on-screen copies can share one sprite sheet yet
      * animate independently.
      */
-    public final void drawFrame( Object g, ImageDrawer pagina, Animator ga, short x, short y, byte transform )
+    public final void drawFrame( Object g, ImageDrawer drawer, Animator anim, short x, short y, byte transform )
     {
-        drawFrameAt( g, pagina,  x, y, ga.frameIndex, transform );
-        ga.tick();
+        drawFrameAt( g, drawer,  x, y, anim.frameIndex, transform );
+        anim.tick();
     }
     
     
-    public final void drawFrameAt( Object g, ImageDrawer pagina, short x, short y, byte frame, final byte transform )
+    public final void drawFrameAt( Object g, ImageDrawer drawer, short x, short y, byte frame, final byte transform )
     {
         computeFrameOffset( (short) frame, dxy );
-        pagina.drawRegion( g, frames.length > 1 ? frames[ frame ] : frames[ 0 ], dxy[ 0 ], dxy[ 1 ], x, y, frameSize[ 0 ], frameSize[ 1 ], transform );
+        drawer.drawRegion( g, frames.length > 1 ? frames[ frame ] : frames[ 0 ], dxy[ 0 ], dxy[ 1 ], x, y, frameSize[ 0 ], frameSize[ 1 ], transform );
         
     }
     /**
      * Draws without ticking, which freezes the animation on its current frame.
      */
-    public final void drawFrameAnimated( Object g, ImageDrawer pagina,  short x, short y, final byte transform )
+    public final void drawFrameAnimated( Object g, ImageDrawer drawer,  short x, short y, final byte transform )
     {
-        drawFrameAt( g, pagina, x, y, animator.frameIndex, transform );
+        drawFrameAt( g, drawer, x, y, animator.frameIndex, transform );
     }
     
-    public final void drawFrameAnimated( Object g, ImageDrawer pagina, Animator ga, short x, short y, final byte transform )
+    public final void drawFrameAnimated( Object g, ImageDrawer drawer, Animator anim, short x, short y, final byte transform )
     {
-        drawFrameAt( g, pagina, x, y, ga.frameIndex, transform );
+        drawFrameAt( g, drawer, x, y, anim.frameIndex, transform );
     }
 }

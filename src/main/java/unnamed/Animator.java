@@ -10,19 +10,19 @@ public final class Animator
     private long lastTick = 0;
     private long interval = 0;
     public boolean pingPong = false;
-    public boolean loop = false;
+    public boolean once = false;
     public boolean reversed = false;
     public byte frameIndex = 0;
     public byte frameCount = 0;
     
-    public Animator( byte frameCount, byte framesPerSecond, boolean pingPong, boolean loop )
+    public Animator( byte frameCount, byte framesPerSecond, boolean pingPong, boolean once )
     {
         this.frameIndex = 0;
         this.frameCount = frameCount;
         // Integer milliseconds per frame: 12 fps gives 83 ms; fps 0 throws ArithmeticException.
         this.interval = 1000 / framesPerSecond;
         this.pingPong = pingPong;
-        this.loop = loop;
+        this.once = once;
         lastTick = System.currentTimeMillis();
     }
     
@@ -36,7 +36,7 @@ public final class Animator
         this.frameCount = anim.frameCount;
         this.interval = anim.interval;
         this.pingPong = anim.pingPong;
-        this.loop = anim.loop;
+        this.once = anim.once;
         lastTick = System.currentTimeMillis();
     }
     
@@ -86,9 +86,9 @@ public final class Animator
                 if ( frameIndex == 0 )
                 {
                     reversed = false;
-                    // Here loop makes a ping-pong animation stop and rewind after one full
+                    // Here once makes a ping-pong animation stop and rewind after one full
                     // back-and-forth.
-                    if ( loop )
+                    if ( once )
                     {
                         stop();
                     }
@@ -100,11 +100,11 @@ public final class Animator
                 {
                     frameIndex++;
                 }
-                // Non-ping-pong with loop holds on the last frame; without loop it goes back to 0
+                // Non-ping-pong with once holds on the last frame; without once it goes back to 0
                 // after the last frame and keeps running.
                 if ( frameIndex >= ( frameCount - 1 ) )
                 {
-                    if ( loop )
+                    if ( once )
                     {
                         halt();
                     }

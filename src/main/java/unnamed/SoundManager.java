@@ -60,14 +60,14 @@ public final class SoundManager
 	{
 		// A player state of 2 counts as playing; any other state, including not loaded, returns
 		// false.
-		if (player.getState2(tracks[track].index) == 2) return true;
+		if (player.getState(tracks[track].index) == 2) return true;
 		return false;
 	}
 	
 	private static boolean isLoaded(byte track)
 	{
 		// A state of -1 means the slot has nothing loaded yet.
-		if (player.getState2(tracks[track].index) == -1) return false;
+		if (player.getState(tracks[track].index) == -1) return false;
 		return true;
 	}
 
@@ -130,7 +130,7 @@ public final class SoundManager
 		if ( !isEnabled() )
 			return;
 		
-		player.stop2( tracks[ track ].index );
+		player.stop( tracks[ track ].index );
 	}
 	
 	public final void pauseAll()
@@ -143,7 +143,7 @@ public final class SoundManager
 		if ( !isEnabled() )
 			return;
 		
-			player.close2( tracks[ track ].index );
+			player.close( tracks[ track ].index );
 	}
 	
 	public final void stopAll()

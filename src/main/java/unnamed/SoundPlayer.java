@@ -30,7 +30,7 @@ public class SoundPlayer
 	 return;
 
       //閉じられたプレイヤーは作り直す
-      if (getState2 (index) == -1)
+      if (getState (index) == -1)
 	 players [index] = null;
 
       if (players [index] == null)
@@ -52,7 +52,7 @@ public class SoundPlayer
    /**
     * Returns true only when close succeeds. The slot is cleared in finally even if close throws.
     */
-   public final boolean close2 (byte index)
+   public final boolean close (byte index)
    {
       boolean result = false;
 
@@ -111,7 +111,7 @@ public class SoundPlayer
    /**
     * -1 means empty, out of range, closed or unrealized; 0 prefetched; 1 realized; 2 started.
     */
-   public final byte getState2 (byte index)
+   public final byte getState (byte index)
    {
       byte n = -1;
 
@@ -151,7 +151,7 @@ public class SoundPlayer
       return n;
    }
 
-   public final boolean stop2 (byte index)
+   public final boolean stop (byte index)
    {
       boolean result = false;
 

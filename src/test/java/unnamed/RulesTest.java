@@ -238,7 +238,7 @@ public class RulesTest extends Host {
             }
         });
         SoundPlayer sound = new SoundPlayer();
-        assertEquals("nothing loaded", -1, sound.getState2((byte) 0));
+        assertEquals("nothing loaded", -1, sound.getState((byte) 0));
         sound.reset((byte) 2);
         Field players = SoundPlayer.class.getDeclaredField("players");
         players.setAccessible(true);
@@ -246,15 +246,15 @@ public class RulesTest extends Host {
         int[][] mapping = {{Player.UNREALIZED, -1}, {Player.REALIZED, 1}, {Player.PREFETCHED, 0}, {Player.STARTED, 2}, {Player.CLOSED, -1}};
         for (int i = 0; i < mapping.length; i++) {
             state[0] = mapping[i][0];
-            assertEquals(mapping[i][1], sound.getState2((byte) 1));
+            assertEquals(mapping[i][1], sound.getState((byte) 1));
         }
         state[0] = Player.PREFETCHED;
-        assertFalse("only a started player stops", sound.stop2((byte) 1));
+        assertFalse("only a started player stops", sound.stop((byte) 1));
         state[0] = Player.STARTED;
-        assertTrue(sound.stop2((byte) 1));
+        assertTrue(sound.stop((byte) 1));
         assertEquals(1, stops[0]);
-        assertEquals(-1, sound.getState2((byte) 5));
-        assertTrue(sound.close2((byte) 1));
-        assertEquals("closed", -1, sound.getState2((byte) 1));
+        assertEquals(-1, sound.getState((byte) 5));
+        assertTrue(sound.close((byte) 1));
+        assertEquals("closed", -1, sound.getState((byte) 1));
     }
 }
