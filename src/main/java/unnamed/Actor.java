@@ -13,9 +13,9 @@ public abstract class Actor extends Scene
    //現在選択されている指数
    public int cursor;
 
-   public Actor (int arg0)
+   public Actor (int tag)
    {
-      tag = arg0;
+      this.tag = tag;
    }
 
    public void update ()

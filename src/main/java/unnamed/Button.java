@@ -28,9 +28,9 @@ public abstract class Button extends Scene
    public char text [] = new char [5];
    public boolean atStart;
 
-   public Button (int arg0)
+   public Button (int tag)
    {
-      tag = arg0;
+      this.tag = tag;
       update ();
    }
 

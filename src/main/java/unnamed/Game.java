@@ -11,7 +11,7 @@ public final class Game extends GameEngine
 
    public static byte currentLevel;
 
-   public static TreeNode rootNode;
+   public static TreeNode categoryNode;
 
    public static TreeNode spareNode;
 
@@ -33,11 +33,11 @@ public final class Game extends GameEngine
 
    private static void buildMenu (TreeNode root)
    {
-      TreeNode replay = root.addChild (new GameMenu (0x11, 0x01));
-      rootNode = replay.addChild (new GameMenu (0x1d, 0x02));
-      rootNode.addChild (new GameMenu (0x05, 0x06));
+      TreeNode playMenu = root.addChild (new GameMenu (0x11, 0x01));
+      categoryNode = playMenu.addChild (new GameMenu (0x1d, 0x02));
+      categoryNode.addChild (new GameMenu (0x05, 0x06));
 
-      replay.addChild (new GameMenu (0x05, 0x05));
+      playMenu.addChild (new GameMenu (0x05, 0x05));
    }
 
    public final boolean initIfNeeded ()
@@ -57,37 +57,37 @@ public final class Game extends GameEngine
 	newGame.addChild (new GameMenu (0x32, 0x03));
       profileScreen.setIndex (49);
 
-      TreeNode conver = newGame.addChild (new NameEntryScreen (0x33));
-      // Both screens get the same submenu shape. rootNode ends up pointing at the one under
+      TreeNode nameEntry = newGame.addChild (new NameEntryScreen (0x33));
+      // Both screens get the same submenu shape. categoryNode ends up pointing at the one under
       // profileScreen, since that call runs last.
-      buildMenu (conver);
+      buildMenu (nameEntry);
       buildMenu (profileScreen);
 
       profileScreen = newGame.addChild (new GameMenu (0x34, 0x03));
       profileScreen.setIndex (49);
 
-      TreeNode odo = root.addChild (new GameMenu (0x12, 0x03));
-      TreeNode tutorial = odo.addChild (new GameMenu (0x12, 0x00));
+      TreeNode statistics = root.addChild (new GameMenu (0x12, 0x03));
+      TreeNode statsProfile = statistics.addChild (new GameMenu (0x12, 0x00));
 
       // Screens shorter than 128 px use a different text for this item.
       if (Game2.screenHeight < 128)
       {
-         tutorial.addChild (new HighlightItem (0xca, (byte) 0x05));
+         statsProfile.addChild (new HighlightItem (0xca, (byte) 0x05));
       }
       else
       {
-         tutorial.addChild (new HighlightItem (0x19, (byte) 0x05));
+         statsProfile.addChild (new HighlightItem (0x19, (byte) 0x05));
                                      
       }
       
-      tutorial.addChild (new HighlightItem (0x1a, (byte) 0x05));
+      statsProfile.addChild (new HighlightItem (0x1a, (byte) 0x05));
 
-      TreeNode menu6 = root.addChild (new GameMenu (0x13, 0x00));
+      TreeNode options = root.addChild (new GameMenu (0x13, 0x00));
 
-      menu6.addChild (new SceneToggle (0x16, 0x17, SoundManager.isEnabled ()));
-      menu6.addChild (new HighlightItem (0x14, 0xc6, (byte) 0x00));
-      menu6.addChild (new HighlightItem (0x15));
-      menu6.addChild (new HighlightItem (0x18));
+      options.addChild (new SceneToggle (0x16, 0x17, SoundManager.isEnabled ()));
+      options.addChild (new HighlightItem (0x14, 0xc6, (byte) 0x00));
+      options.addChild (new HighlightItem (0x15));
+      options.addChild (new HighlightItem (0x18));
 
       root.addChild (new SceneToggle (0x0f));
 
@@ -97,7 +97,7 @@ public final class Game extends GameEngine
       // Menu music starts only if level 0 is not already playing, so re-initialising doesn't
       // restart it.
       if (!SoundManager.isPlaying (currentLevel))
-	 Game2.menuScreen.play (currentLevel);
+	 Game2.soundManager.play (currentLevel);
 
       Resources.resetAnim (0x00);
       Resources.resetAnim (0x01);
@@ -111,7 +111,7 @@ public final class Game extends GameEngine
       {
 	 super.reset ();
 	 Resources.unloadGroup (Resources.sceneA);
-	 rootNode = null;
+	 categoryNode = null;
 	 SoundManager.pause ((byte) 0);
       }
       catch (Exception e)

@@ -30,7 +30,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
     private int elapsedTime = 0;
     private byte animStep = 0;
     public static MainMIDlet midlet;
-    private Game sceneManager;
+    private Game menu;
     public int state;
     private long stateTime;
     private static char[] cheatCode = new char[]{'5', '4', '8', '6', '2', '5', '3', '7'};
@@ -44,7 +44,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
     public static int midY;
     public static int canvasHeight;
     public static int midX;
-    public static SoundManager menuScreen;
+    public static SoundManager soundManager;
 
     /**
      * Order matters here. Screen size is set before resources load, and Config.load runs before
@@ -82,7 +82,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
         }
 
         TextDrawer.load();
-        menuScreen = new SoundManager();
+        soundManager = new SoundManager();
         SoundManager.init();
 
         try {
@@ -93,7 +93,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
 
         Config.load();
         TextLoader.load(Config.settings[0]);
-        this.sceneManager = new Game(this);
+        this.menu = new Game(this);
         this.setState(4);
     }
 
@@ -102,7 +102,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
      * before handing control back to the MIDlet.
      */
     private static void shutdown() {
-        menuScreen.stopAll();
+        soundManager.stopAll();
         Config.save(false);
         exitRequested = true;
         midlet.destroyApp(false);
@@ -130,7 +130,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
         // Resetting the clock keeps the time spent hidden out of the next frameDelta.
         this.lastFrameTime = System.currentTimeMillis();
         if (this.state == 2) {
-            menuScreen.play((byte) 0);
+            soundManager.play((byte) 0);
         }
 
         this.needsRender = false;
@@ -139,7 +139,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
     public final void hideNotify() {
         if (!this.paused) {
             this.paused = true;
-            menuScreen.pauseAll();
+            soundManager.pauseAll();
             this.repaint();
             this.serviceRepaints();
         }
@@ -165,10 +165,10 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
                         frameDelta = 250;
                     }
 
-                    SceneManager.handleKey(frameDelta);
+                    SceneManager.step(frameDelta);
                 }
 
-                menuScreen.resume();
+                soundManager.resume();
                 this.needsRender = true;
                 this.repaint();
                 this.serviceRepaints();
@@ -204,7 +204,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
                         } catch (Exception e) {
                         }
                     } else if (this.state == 2) {
-                        this.sceneManager.paint(graphics);
+                        this.menu.paint(graphics);
                     } else if (this.state == 32) {
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -286,7 +286,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
                         }
 
                         if (this.animStep == 5) {
-                            this.sceneManager.initIfNeeded();
+                            this.menu.initIfNeeded();
                             ++this.animStep;
                         }
 
@@ -317,7 +317,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
         switch (newState) {
             case 1:
                 this.cheatIndex = 0;
-                this.sceneManager.reset();
+                this.menu.reset();
                 SceneManager.destroy();
                 // The old scene is destroyed and collection requested before the new scene is
                 // created, so both are never meant to be held together.
@@ -327,10 +327,10 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
             case 2:
                 SceneManager.destroy();
                 System.gc();
-                this.sceneManager.initIfNeeded();
+                this.menu.initIfNeeded();
                 break;
             case 4:
-                menuScreen.playNow((byte) 0);
+                soundManager.playNow((byte) 0);
                 this.stateStartTime = System.currentTimeMillis();
                 break;
             case 16:
@@ -347,20 +347,20 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
     }
 
     /**
-     * Enters the menu without setState's per-state setup. Screen 2 opens the root node, 3 the
+     * Enters the menu without setState's per-state setup. Screen 2 opens the category menu, 3 the
      * current node, and any other value keeps the node the menu already had.
      */
     public final void selectScreen(byte screen) {
         SceneManager.destroy();
         System.gc();
         Resources.loadGroup(Resources.sceneA);
-        this.sceneManager.initIfNeeded();
+        this.menu.initIfNeeded();
         switch (screen) {
             case 2:
-                this.sceneManager.changeNode(Game.rootNode);
+                this.menu.changeNode(Game.categoryNode);
                 break;
             case 3:
-                this.sceneManager.changeNode(Game.activeNode);
+                this.menu.changeNode(Game.activeNode);
         }
 
         this.state = 2;
@@ -414,7 +414,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
 
                 SceneManager.setKeyDown(action);
             } else if (this.state == 2) {
-                this.sceneManager.handleKey(action, keyCode);
+                this.menu.handleKey(action, keyCode);
             }
 
         }
@@ -448,7 +448,7 @@ public final class Game2 extends Canvas implements Runnable, CommandListener {
             if (this.state == 1) {
                 SceneManager.setKeyUp(action);
             } else if (this.state == 2) {
-                this.sceneManager.forwardKey(action, keyCode);
+                this.menu.forwardKey(action, keyCode);
             }
 
         }

@@ -28,18 +28,18 @@ public final class GameMenu extends Actor {
                 node.clearChildren();
                 GameEngine.activeNode = node;
                 int baseIdx = 0;
-                byte teamSlot = GameState.getSelectedProfile().world;
+                byte world = GameState.getSelectedProfile().world;
                 if ( GameState.getSelectedProfile().sub == 0 ) {
-                    // Each level owns a block of text ids, 20 apart starting at 71, with five
-                    // entries per team slot: slot 2 on level 1 starts at 91 + 10 = 101.
-                    baseIdx = 71 + 5 * teamSlot;
+                    // Each category owns a block of text ids, 20 apart starting at 71, with five
+                    // entries per world: world 2 in category 1 starts at 91 + 10 = 101.
+                    baseIdx = 71 + 5 * world;
                 } else if ( GameState.getSelectedProfile().sub == 1 ) {
-                    baseIdx = 91 + 5 * teamSlot;
+                    baseIdx = 91 + 5 * world;
                 } else if ( GameState.getSelectedProfile().sub == 2 ) {
-                    baseIdx = 111 + 5 * teamSlot;
+                    baseIdx = 111 + 5 * world;
                 }
-                // The first child highlights the slot's heading; the next four ids in the block
-                // become toggles.
+                // The five ids name the world's exercises. The first child is also the description
+                // screen that activate opens for any of them; the other four are plain entries.
                 node.addChild( new HighlightItem( baseIdx, ( byte ) 4 ) ).state.height = Game.repeatKey;
                 int i = 1;
                 for ( ; i < 5; ++i ) { node.addChild( new SceneToggle( baseIdx + i ) ); }
@@ -48,8 +48,8 @@ public final class GameMenu extends Actor {
             case 5: {
                 node.clearChildren();
                 node.addChild( new SceneToggle( 8 ) ).state.height = Game.repeatKey;
-                // One more option unlocks for every 6 points, up to three extras: 13 points gives
-                // two (13 / 6 = 2).
+                // One more world opens for every 6 training stages, up to three extras: maxStage 13
+                // gives two (13 / 6 = 2).
                 if ( GameState.getSelectedProfile().maxStage / 6 > 0 ) {
                    node.addChild( new SceneToggle( 9 ) ).state.height = Game.repeatKey;
                 }
@@ -64,7 +64,7 @@ public final class GameMenu extends Actor {
             case 6: {
                 node.clearChildren();
                 // The first submenu always exists and becomes the active node; the rest follow the
-                // same 6-point thresholds as mode 5.
+                // same 6-stage thresholds as mode 5.
                 GameEngine.activeNode = node.addChild( new GameMenu( 8, 4 ) );
                 if ( GameState.getSelectedProfile().maxStage / 6 > 0 ) {
                     node.addChild( new GameMenu( 9, 4 ) );
@@ -152,8 +152,8 @@ public final class GameMenu extends Actor {
     public final TreeNode activate( int keycode, int type ) {
         if ( this.mode == 3 ) {
             if ( this.tag == 52 ) {
-                // The first select on a filled team asks for confirmation, and the second performs
-                // the assignment; an empty slot does nothing.
+                // The first select on a stored profile asks for confirmation, and the second
+                // deletes it; an empty slot does nothing.
                 if ( !GameState.dirty ) {
                     if ( GameState.profiles[ this.cursor ] != null ) {
                         GameState.dirty = true;
@@ -195,14 +195,14 @@ public final class GameMenu extends Actor {
         if ( this.mode != 2 ) {
             super.paint( g );
         }
-        int tempX = Game.leftMargin;
+        int left = Game.leftMargin;
         int posY = Game.topY;
-        int figStars = Game.rightX;
+        int right = Game.rightX;
         Background bg = renderer;
         int gap;
         int i;
         int w;
-        int imgDivide;
+        int lineHeight;
         switch ( this.mode ) {
             case 0:
             case 4:
@@ -217,7 +217,7 @@ public final class GameMenu extends Actor {
                     TextDrawer.setFont( this.cursor == i ? 1 : 0 );
                     // An empty title falls back to the localized text for the child's tag; the
                     // comparison is by reference, so only the shared "" literal matches.
-                    TextDrawer.drawParagraph( g, ( node.children[ i ].state.title == "" ? TextLoader.getText( node.children[ i ].state.tag ) : node.children[ i ].state.title ), tempX, posY, figStars, 1 );
+                    TextDrawer.drawParagraph( g, ( node.children[ i ].state.title == "" ? TextLoader.getText( node.children[ i ].state.tag ) : node.children[ i ].state.title ), left, posY, right, 1 );
                     w = 0;
                     // For language codes "al" and "it", the selection arrows move 4 pixels
                     // outward.
@@ -234,12 +234,12 @@ public final class GameMenu extends Actor {
                 Image s2 = Resources.getImage( 6 );
                 g.drawImage( this.cursor == 0 ? s1 : s2, Game2.centerX, Game.topY, Graphics.HCENTER | Graphics.TOP );
                 w = Game2.centerX - ( s1.getWidth() >> 2 );
-                figStars = Game2.centerX + ( s1.getWidth() >> 2 );
+                right = Game2.centerX + ( s1.getWidth() >> 2 );
                 w -= ( s1.getWidth() >> 5 );
-                figStars += ( s1.getWidth() >> 5 );
+                right += ( s1.getWidth() >> 5 );
                 TextDrawer.setFont( 0 );
                 TextDrawer.drawText( g, TextLoader.getText( 29 ), w, Game.topY + ( Game.unitY << 1 ), 1 );
-                TextDrawer.drawText( g, TextLoader.getText( 31 ), figStars, Game.topY + ( Game.unitY << 1 ), 1 );
+                TextDrawer.drawText( g, TextLoader.getText( 31 ), right, Game.topY + ( Game.unitY << 1 ), 1 );
                 TextDrawer.setFont( 7 );
                 TextDrawer.drawParagraph( g, TextLoader.getText( 30 ), Game2.centerX - ( s1.getWidth() >> 1 ) - ( s1.getWidth() >> 5 ), Game.topY + ( Game.unitY << 1 ) + TextDrawer.getHeight( 0 ) + ( TextDrawer.getHeight( 0 ) >> 1 ), s1.getWidth() >> 1, 1 );
                 TextDrawer.drawParagraph( g, TextLoader.getText( 32 ), Game2.centerX, Game.topY + ( Game.unitY << 1 ) + TextDrawer.getHeight( 0 ) + ( TextDrawer.getHeight( 0 ) >> 1 ), ( s1.getWidth() >> 1 ) - ( s1.getWidth() >> 5 ), 1 );
@@ -269,13 +269,13 @@ public final class GameMenu extends Actor {
                 g.drawImage( this.cursor == 2 ? selector : img, i, posY, Graphics.HCENTER | Graphics.TOP );
                 g.drawImage( texts[ 2 ], i, posY + ( ( this.cursor == 2 ? selector : img ).getHeight() >> 1 ), Graphics.HCENTER | Graphics.VCENTER );
                 TextDrawer.setFont( 1 );
-                imgDivide = TextDrawer.getLineHeight();
+                lineHeight = TextDrawer.getLineHeight();
                 // Text ids 33 to 35 title the three choices in cursor order, and ids 36 to 38
                 // describe them.
-                TextDrawer.drawText( g, TextLoader.getText( 33 + this.cursor ), Game2.centerX, w + ( imgDivide >> 1 ) + banner.getHeight(), 1 );
+                TextDrawer.drawText( g, TextLoader.getText( 33 + this.cursor ), Game2.centerX, w + ( lineHeight >> 1 ) + banner.getHeight(), 1 );
                 String text = this.cursor == 0 ? TextLoader.getText( 36 ) : (this.cursor == 1 ? TextLoader.getText( 37 ) : TextLoader.getText( 38 ) ) ;
                 TextDrawer.setFont( 7 );
-                TextDrawer.drawParagraph( g, text, Game.unitX, w + ( imgDivide << 1 ) + banner.getHeight(), Game2.screenWidth - ( Game.unitX << 1 ), 1 );
+                TextDrawer.drawParagraph( g, text, Game.unitX, w + ( lineHeight << 1 ) + banner.getHeight(), Game2.screenWidth - ( Game.unitX << 1 ), 1 );
                 break;
             case 3:
                 if ( GameState.countProfiles() > 0 ) {

@@ -292,7 +292,7 @@ public final class GameState {
 				if(profile.advance(result))
 					game.setState(32);
 				
-				Game2.menuScreen.play((byte) 1);
+				Game2.soundManager.play((byte) 1);
 			} catch (Exception e) {
 			}
 		}

@@ -26,10 +26,10 @@ public final class HighlightItem extends Scene {
 	public int textId;
 
 	/** Initial tab used by the type 5 screen. */
-	private int initialSelection;
+	private int initialTab;
 
 	/** Currently shown tab of the type 5 screen (25 or 26). */
-	private int selection2;
+	private int tab;
 
 	/** Creates a screen of type 1 with the given tag. */
 	public HighlightItem(int tag) {
@@ -44,8 +44,8 @@ public final class HighlightItem extends Scene {
 		this.screenType = screenType;
 		if (this.screenType == 5) {
 			// The tab is kept so update() can restore it.
-			initialSelection = tag;
-			selection2 = tag;
+			initialTab = tag;
+			tab = tag;
 		}
 		this.tag = tag;
 	}
@@ -67,8 +67,8 @@ public final class HighlightItem extends Scene {
 		lastTickTime = System.currentTimeMillis();
 
 		if (screenType == 5) {
-			selection2 = initialSelection;
-			tag = initialSelection;
+			tab = initialTab;
+			tag = initialTab;
 		}
 	}
 
@@ -78,9 +78,9 @@ public final class HighlightItem extends Scene {
 		// Left shows tab 25 and Right shows tab 26. This branch always returns false.
 		if (screenType == 5) {
 			if (keyCode == Canvas.LEFT)
-				selection2 = 25;
+				tab = 25;
 			else if (keyCode == Canvas.RIGHT)
-				selection2 = 26;
+				tab = 26;
 
 			return(false);
 		}
@@ -148,7 +148,7 @@ public final class HighlightItem extends Scene {
 				Game2.screenHeight - topPos - (img.getHeight() >> 1)
 			);
 			g.drawImage(img, 0, topPos, 0);
-			if (selection2 == 25) {
+			if (tab == 25) {
 				Resources.getAnim(0).drawFrame(
 					g,
 					GameUtil.effects,
@@ -171,7 +171,7 @@ public final class HighlightItem extends Scene {
 			TextDrawer.drawText(
 				g,
 				TextLoader.getText(
-					selection2 == 25 ? 
+					tab == 25 ? 
 					27 : 28
 				),
 				Game2.centerX,
@@ -190,7 +190,7 @@ public final class HighlightItem extends Scene {
 
 			// Draw the profile data. 
 			TextDrawer.setFont(7);
-			if (selection2 == 25) {
+			if (tab == 25) {
 				// Draw the score graph.
 				g.setColor(180, 180, 180);
 				// There are 22 columns (labels, a gap and 20 points) and 11 rows labelled 1000

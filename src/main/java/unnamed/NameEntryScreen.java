@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class NameEntryScreen extends Button
 {
    private boolean		//プロフィールが一杯か
-   isTitle;
+   listFull;
 
    public NameEntryScreen (int strRef)
    {
@@ -21,16 +21,16 @@ public final class NameEntryScreen extends Button
 
       // The list counts as full once the stored profiles reach profileCount; the screen then shows
       // only a message and takes no input.
-      isTitle = GameState.countProfiles () >= GameState.profileCount;
+      listFull = GameState.countProfiles () >= GameState.profileCount;
       
       // height is highSentinel while full and okKey otherwise.
-      height = isTitle ? GameEngine.highSentinel : GameEngine.okKey;
+      height = listFull ? GameEngine.highSentinel : GameEngine.okKey;
    }
 
    public final boolean onKey (int key, int key2)
    {
       // When full, keys are not passed to the base class, so no typing or cursor moves happen.
-      if (isTitle)
+      if (listFull)
 	 return false;
 
       boolean dirty = super.onKey (key, key2);
@@ -53,11 +53,11 @@ public final class NameEntryScreen extends Button
 
    private boolean isNewName ()
    {
-      return !nextCursor () && !GameState.nameExists (new String (text));
+      return !isBlank () && !GameState.nameExists (new String (text));
    }
 
    //全部空白か
-   private boolean nextCursor ()
+   private boolean isBlank ()
    {
       for (int i = 0; i < text.length; i ++)
 	 if (text [i] != ' ')
@@ -84,7 +84,7 @@ public final class NameEntryScreen extends Button
       tag = 51;
 
       //プロフィールが一杯
-      if (isTitle)
+      if (listFull)
       {
 	 TextDrawer.setFont (2);
 
@@ -157,7 +157,7 @@ public final class NameEntryScreen extends Button
       }
 
       // The hint text appears only once at least one non-space char has been entered.
-      if (!nextCursor ())
+      if (!isBlank ())
       {
 	 int y = name_h + TextDrawer.getHeight (3);
 

@@ -15,7 +15,7 @@ public abstract class Panel
     }
     
     public abstract void update();
-    public abstract void onInput( int keycode );
+    public abstract void onInput( int elapsed );
     public abstract void paint( Graphics g );
     
     public static void drawLabels( Graphics g, String left, String right )

@@ -20,7 +20,7 @@ public final class PlayScreen extends Panel {
     private static int refHeight = 220;
     private static int offsetX;
     private static int offsetY;
-    public SequenceBar character;
+    public SequenceBar bar;
     private int stage;
     /**
      * One row per stage, 28 in all, holding the hotspot indexes that stage may target. The
@@ -59,7 +59,7 @@ public final class PlayScreen extends Panel {
         Resources.loadGroup(Resources.sceneC);
         Resources.loadGroup(Resources.sceneD);
         Resources.loadGroup(Resources.sceneE);
-        this.character = new SequenceBar(false, 1);
+        this.bar = new SequenceBar(false, 1);
         // Subtraction binds before the shift. An image 40 px wide gives (176 - 40) >> 1 = 68.
         this.baseX = (short) (refWidth - Resources.getImage(32).getWidth() >> 1);
         this.resetState();
@@ -91,7 +91,7 @@ public final class PlayScreen extends Panel {
 
     /**
      * Hotspots must be scaled before the start position is read at the end. Stages from 20 on
-     * reset the character with 20 instead of 5.
+     * reset the bar with 20 instead of 5.
      */
     private void resetState() {
         this.pendingAction = 0;
@@ -103,13 +103,13 @@ public final class PlayScreen extends Panel {
         this.animating = false;
         this.animStartTime = 0L;
         this.flags2 = 0;
-        this.character.score = 0;
+        this.bar.score = 0;
         this.facingLeft = System.currentTimeMillis() % 2L == 0L;
         this.stage = GameState.getSelectedLevel();
         if (this.stage < 20) {
-            this.character.reset(5);
+            this.bar.reset(5);
         } else {
-            this.character.reset(20);
+            this.bar.reset(20);
         }
 
         scaleHotspots();
@@ -125,7 +125,7 @@ public final class PlayScreen extends Panel {
         Resources.unloadGroup(Resources.sceneC);
         Resources.unloadGroup(Resources.sceneD);
         Resources.unloadGroup(Resources.sceneE);
-        this.character.update();
+        this.bar.update();
     }
 
     /**
@@ -219,7 +219,7 @@ public final class PlayScreen extends Panel {
 
     public final void onInput(int elapsed) {
         if (this.pendingAction != 0) {
-            // 1 opens the menu on its existing node, 2 the current node, 3 the root node, and 4
+            // 1 opens the menu on its existing node, 2 the current node, 3 the category menu, and 4
             // restarts gameplay.
             switch (this.pendingAction) {
                 case 1:
@@ -251,13 +251,13 @@ public final class PlayScreen extends Panel {
             // Once bit 8 is set, the play field stops updating and only the end screen keys act.
             if (!this.paused && (this.flags2 & 8) == 0) {
                 this.idleTime += elapsed;
-                int frameDelay = this.character.frameDelay;
+                int frameDelay = this.bar.frameDelay;
                 // With frameDelay 300, the path advances every 100 ms. When the next sequence
                 // entry lacks bit 256, two points are taken per step.
                 int stepInterval = frameDelay / 3;
                 if (this.idleTime > stepInterval && this.pathIndex < this.path.getLength()) {
                     this.position = this.path.getPoint(this.pathIndex++);
-                    if (this.character.sequence.length > this.character.index + 1 && !SequenceBar.hasBit(this.character.sequence[this.character.index + 1], (short) 256)) {
+                    if (this.bar.sequence.length > this.bar.index + 1 && !SequenceBar.hasBit(this.bar.sequence[this.bar.index + 1], (short) 256)) {
                         ++this.pathIndex;
                     }
 
@@ -271,9 +271,9 @@ public final class PlayScreen extends Panel {
                     // sound 1 and a loss sound 2.
                     if (this.delay == 3000) {
                         if ((this.flags2 & 2) != 0) {
-                            Game2.menuScreen.play((byte) 1);
+                            Game2.soundManager.play((byte) 1);
                         } else {
-                            Game2.menuScreen.play((byte) 2);
+                            Game2.soundManager.play((byte) 2);
                         }
                     }
 
@@ -287,15 +287,15 @@ public final class PlayScreen extends Panel {
                     }
                 } else {
                     // After a result with bit 128, one frame of input is withheld from the
-                    // character.
+                    // bar.
                     if (!this.pendingSwipe) {
-                        this.character.flags = this.flags;
+                        this.bar.flags = this.flags;
                     } else {
                         this.pendingSwipe = false;
                     }
 
                     try {
-                        this.character.onInput(elapsed);
+                        this.bar.onInput(elapsed);
                     } catch (Exception e) {
                     }
 
@@ -308,22 +308,22 @@ public final class PlayScreen extends Panel {
 
                         // A result needs bit 64. Bit 8 aims at side 0, bit 4 at side 1, and bits 1
                         // or 2 keep the side. Bit 16 keeps the target on a random side.
-                        if (this.state == 1 && SequenceBar.hasBit(this.character.lastResult, (short) 64)) {
-                            if (SequenceBar.hasBit(this.character.lastResult, (short) 8)) {
+                        if (this.state == 1 && SequenceBar.hasBit(this.bar.lastResult, (short) 64)) {
+                            if (SequenceBar.hasBit(this.bar.lastResult, (short) 8)) {
                                 this.moveTo(this.targetIndex, this.targetSide, this.pickRandomEntry(), (byte) 0);
-                            } else if (SequenceBar.hasBit(this.character.lastResult, (short) 4)) {
+                            } else if (SequenceBar.hasBit(this.bar.lastResult, (short) 4)) {
                                 this.moveTo(this.targetIndex, this.targetSide, this.pickRandomEntry(), (byte) 1);
-                            } else if (SequenceBar.hasBit(this.character.lastResult, (short) 1)) {
+                            } else if (SequenceBar.hasBit(this.bar.lastResult, (short) 1)) {
                                 this.moveTo(this.targetIndex, this.targetSide, this.pickRandomEntry(), this.targetSide);
-                            } else if (SequenceBar.hasBit(this.character.lastResult, (short) 2)) {
+                            } else if (SequenceBar.hasBit(this.bar.lastResult, (short) 2)) {
                                 this.moveTo(this.targetIndex, this.targetSide, this.pickRandomEntry(), this.targetSide);
-                            } else if (SequenceBar.hasBit(this.character.lastResult, (short) 16)) {
+                            } else if (SequenceBar.hasBit(this.bar.lastResult, (short) 16)) {
                                 this.moveTo(this.targetIndex, this.targetSide, this.targetIndex, (byte) GameUtil.nextRandom(0, 1));
                             }
-                        } else if (this.state == 1 && SequenceBar.hasBit(this.character.lastResult, (short) 128)) {
+                        } else if (this.state == 1 && SequenceBar.hasBit(this.bar.lastResult, (short) 128)) {
                             this.pendingSwipe = true;
                         }
-                    } else if (this.character.combo) {
+                    } else if (this.bar.combo) {
                         this.started = true;
                         this.moveTo(this.state, this.side, this.pickRandomEntry(), (byte) GameUtil.nextRandom(0, 1));
                     }
@@ -332,16 +332,16 @@ public final class PlayScreen extends Panel {
                         this.flags = 0;
                     }
 
-                    if (this.character.lastResult != 256) {
+                    if (this.bar.lastResult != 256) {
                         // Resetting to 256 makes each result act only once.
-                        this.character.lastResult = 256;
+                        this.bar.lastResult = 256;
                     }
 
-                    // While flags2 is 0, a finished character loses the level, and an index below
+                    // While flags2 is 0, a finished bar loses the level, and an index below
                     // zero wins it.
                     if (this.flags2 == 0) {
-                        if ((this.flags2 & 1) == 0 && !this.character.isFinished()) {
-                            if (this.character.index < 0) {
+                        if ((this.flags2 & 1) == 0 && !this.bar.isFinished()) {
+                            if (this.bar.index < 0) {
                                 this.finishLevel(true);
                             }
                         } else {
@@ -376,13 +376,13 @@ public final class PlayScreen extends Panel {
             this.currentSprite().drawFrameAnimated(graphics, GameUtil.effects, (short) spriteX, (short) spriteY, (byte) 0);
         }
 
-        if (this.character.combo && !this.paused && this.delay == 0 && this.flags2 == 0) {
+        if (this.bar.combo && !this.paused && this.delay == 0 && this.flags2 == 0) {
             Resources.getAnim(21).drawFrame(graphics, GameUtil.effects, (short) (this.position[0] + offsetX), (short) (this.position[1] + offsetY), (byte) 0);
         } else {
             Resources.getAnim(21).drawFrameAnimated(graphics, GameUtil.effects, (short) (this.position[0] + offsetX), (short) (this.position[1] + offsetY), (byte) 0);
         }
 
-        this.character.paint(graphics);
+        this.bar.paint(graphics);
         String leftLabel = TextLoader.getText(15);
         String rightLabel = TextLoader.getText(64);
         if ((this.flags2 & 4) != 0) {
@@ -425,7 +425,7 @@ public final class PlayScreen extends Panel {
         if (!won) {
             this.flags2 = 5;
         } else {
-            GameState.handleResult(SceneManager.canvas, this.character.score);
+            GameState.handleResult(SceneManager.canvas, this.bar.score);
             this.flags2 = 6;
         }
 
@@ -434,7 +434,7 @@ public final class PlayScreen extends Panel {
 
     /**
      * Before bit 8, this always leaves for the menu. After it, stages below 20 open the current
-     * node on a loss and the root node on a win, while later stages always return to the menu.
+     * node on a loss and the category menu on a win, while later stages always return to the menu.
      */
     private void queueAction() {
         if ((this.flags2 & 8) == 0) {

@@ -90,15 +90,15 @@ public final class Progress
    }
 
    //ビット 0 ~ 19 の解除数
-   public final int countUnlocked (byte arg0)
+   public final int countUnlocked (byte category)
    {
       int c = 0;
       int bit = 20;
 
       // This counts bits 19 down to 1, then bit 0 is added; bits 20 and above are not counted.
       while (--bit > 0)
-         c += (unlockBits [arg0] >> bit) & 1;
+         c += (unlockBits [category] >> bit) & 1;
       
-      return c + (unlockBits [arg0] & 1);
+      return c + (unlockBits [category] & 1);
    }
  }

@@ -63,13 +63,13 @@ public final class SceneManager {
 	}
 
 	/**
-	 * Handles a key press by delegating to the current scene.
+	 * Runs one gameplay step of the current scene with its keys.
 	 *
-	 * @param keyCode the key code to handle
+	 * @param elapsed the milliseconds since the last step
 	 */
-	public static void handleKey(int keyCode) {
-		// currentScene must be set before any key arrives, or this throws NullPointerException.
-		currentScene.onInput(keyCode);
+	public static void step(int elapsed) {
+		// currentScene must be set before the first step, or this throws NullPointerException.
+		currentScene.onInput(elapsed);
 	}
 
 	/**

@@ -25,10 +25,10 @@ public final class SceneToggle extends ToggleSprite {
             handled = true;
         } else if (tag == 22) {
             SoundManager.enable();
-            Game2.menuScreen.play((byte) 0);
+            Game2.soundManager.play((byte) 0);
             handled = true;
         } else if (tag == 23) {
-            Game2.menuScreen.disable();
+            Game2.soundManager.disable();
             handled = true;
         }
         return handled;

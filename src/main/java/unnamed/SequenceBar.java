@@ -14,11 +14,11 @@ public final class SequenceBar extends Panel {
      * Bit 256 marks an empty slot; note values are single low bits, and 64 and 128 are OR-ed onto
      * a note once it is judged.
      */
-    private static final short FLAG_MULTI_BLOCK = 256;
-    private static final short FLAG_COMBO = 64;
-    private static final short FLAG_ERROR = 128;
+    private static final short FLAG_EMPTY = 256;
+    private static final short FLAG_HIT = 64;
+    private static final short FLAG_MISS = 128;
     
-    private short offsetX = 0;
+    private short scrollY = 0;
     private short labelX;
     private int baseY;
     private int cursorY;
@@ -39,8 +39,8 @@ public final class SequenceBar extends Panel {
     public short[] sequence;
     public int index;
     
-    private byte hits = 0;
-    private byte maxHits = 4;
+    private byte misses = 0;
+    private byte maxMisses = 4;
     private byte countdown;
     
     public short lastResult;
@@ -61,7 +61,7 @@ public final class SequenceBar extends Panel {
         gap = 0;
         // Starts the lane one gem above the position reset() computed, so the first gem enters
         // from above.
-        offsetX -= Resources.getAnim(17).getFrameHeight();
+        scrollY -= Resources.getAnim(17).getFrameHeight();
     }
     
     private short computeBaseY() {
@@ -78,14 +78,14 @@ public final class SequenceBar extends Panel {
     
     public final void reset(int sequenceLength) {
         flags = 0;
-        // Moves flags, offsetX, the hit count and the timers back to their start values so one bar
+        // Moves flags, scrollY, the miss count and the timers back to their start values so one bar
         // can be replayed.
-        offsetX = (short) (computeBaseY() - Resources.getAnim(17).getFrameHeight());
+        scrollY = (short) (computeBaseY() - Resources.getAnim(17).getFrameHeight());
         elapsed = 0;
         timeoutTimer = 0;
-        hits = 0;
+        misses = 0;
         combo = false;
-        maxHits = 4;
+        maxMisses = 4;
         
         // On a 320-pixel-high display cellW is 30, so frameDelay is 1000 / 30 = 33 ms, minus 10
         // per speed level.
@@ -109,7 +109,7 @@ public final class SequenceBar extends Panel {
                 int bitPos = GameUtil.nextRandom(0, 4);
                 sequence[i] = (short) (1 << bitPos);
             } else {
-                sequence[i] = FLAG_MULTI_BLOCK;
+                sequence[i] = FLAG_EMPTY;
             }
         }
         
@@ -162,12 +162,12 @@ public final class SequenceBar extends Panel {
     }
     
     /**
-     * The first hit must be a match (FLAG_COMBO) to start the run; before that, misses are not
+     * The first hit must be a match (FLAG_HIT) to start the run; before that, misses are not
      * counted. Each counted result moves index to the next slot.
      */
     private short registerHit(short hit) {
         if (!combo) {
-            if (hit == FLAG_COMBO) {
+            if (hit == FLAG_HIT) {
                 combo = true;
                 sequence[index] |= hit;
                 // Returns the marked note so the caller can show it as lastResult; 0 means nothing
@@ -177,12 +177,12 @@ public final class SequenceBar extends Panel {
         } else {
             sequence[index] |= hit;
             
-            if (hit == FLAG_COMBO) {
+            if (hit == FLAG_HIT) {
                 score += 20;
                 return sequence[index--];
             }
-            if (hit == FLAG_ERROR) {
-                hits++;
+            if (hit == FLAG_MISS) {
+                misses++;
                 return sequence[index--];
             }
         }
@@ -205,7 +205,7 @@ public final class SequenceBar extends Panel {
         
         if (elapsed > frameDelay) {
             if (combo) {
-                offsetX += scrollStep;
+                scrollY += scrollStep;
             }
             elapsed = 0;
         }
@@ -218,20 +218,20 @@ public final class SequenceBar extends Panel {
         }
         
         // Vertical position of the current entry
-        cursorY = offsetX 
+        cursorY = scrollY 
                 - Math.abs(index - sequence.length + 1) * (cellWidth + gap) 
                 + (cellWidth << 1);
         
         // Empty slots are skipped at once, one per call.
-        if (sequence[index] != FLAG_MULTI_BLOCK) {
+        if (sequence[index] != FLAG_EMPTY) {
             // The hit window is the lower half of the bar, from half its height down to its full
             // height.
             if (cursorY >= baseY + (cellHeight >> 1) && cursorY <= baseY + cellHeight) {
                 if (this.flags != 0) {
                     if (this.flags == stripFlags(sequence[index])) {
-                        lastResult = registerHit(FLAG_COMBO);
+                        lastResult = registerHit(FLAG_HIT);
                     } else {
-                        lastResult = registerHit(FLAG_ERROR);
+                        lastResult = registerHit(FLAG_MISS);
                     }
                     this.flags = 0;
                     return;
@@ -239,14 +239,14 @@ public final class SequenceBar extends Panel {
             } else {
                 // A note that passes a quarter cell below the bar without input counts as a miss.
                 if (cursorY > baseY + cellHeight + (cellHeight >> 2)) {
-                    lastResult = registerHit(FLAG_ERROR);
+                    lastResult = registerHit(FLAG_MISS);
                     return;
                 }
                 
                 // Input while no note is inside the window also counts as a miss and uses up the
                 // current note.
                 if (this.flags != 0) {
-                    lastResult = registerHit(FLAG_ERROR);
+                    lastResult = registerHit(FLAG_MISS);
                     this.flags = 0;
                     return;
                 }
@@ -274,8 +274,8 @@ public final class SequenceBar extends Panel {
         
         // Draw one icon per allowed miss
         int heartX = margin;
-        for (int i = 0; i < maxHits; i++) {
-            Image heart = hits > i ? 
+        for (int i = 0; i < maxMisses; i++) {
+            Image heart = misses > i ? 
                 Resources.getImage(30) : Resources.getImage(29);
             // y << 2 puts the icon row four margins down, below the score.
             g.drawImage(heart, heartX, y << 2, 0);
@@ -297,11 +297,11 @@ public final class SequenceBar extends Panel {
         // Draw lane gems
         for (int i = sequence.length - 1; i >= 0; i--) {
             // Stops once the next gem would lie wholly above the top of the screen.
-            if (offsetX + dy < -gemSprite.getFrameHeight()) {
+            if (scrollY + dy < -gemSprite.getFrameHeight()) {
                 break;
             }
             
-            if (sequence[i] != FLAG_MULTI_BLOCK) {
+            if (sequence[i] != FLAG_EMPTY) {
                 int px = startX + 4;
                 
                 // Bits 0x01, 0x02 and 0x10 share the middle column, 0x04 goes in the right column
@@ -321,14 +321,14 @@ public final class SequenceBar extends Panel {
                 int fadeVal = 0;
                 
                 // Frames 5 to 9 show matched notes and 10 to 14 show missed ones.
-                if (hasBit(sequence[i], FLAG_COMBO)) {
+                if (hasBit(sequence[i], FLAG_HIT)) {
                     fadeVal = 5;
-                } else if (hasBit(sequence[i], FLAG_ERROR)) {
+                } else if (hasBit(sequence[i], FLAG_MISS)) {
                     fadeVal = 10;
                 }
                 
                 gemSprite.drawFrameAt(g, GameUtil.effects, 
-                        (short) px, (short) (offsetX + dy),
+                        (short) px, (short) (scrollY + dy),
                         (byte) (FRAME_MAP[frame] + fadeVal), (byte) 0);
             }
             
@@ -349,8 +349,8 @@ public final class SequenceBar extends Panel {
     }
     
     public final boolean isFinished() {
-        // A run ends after maxHits misses, four by default.
-        if (hits >= maxHits) {
+        // A run ends after maxMisses misses, four by default.
+        if (misses >= maxMisses) {
             return true;
         }
         return false;

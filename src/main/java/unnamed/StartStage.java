@@ -108,7 +108,7 @@ public class StartStage extends Panel {
             GameState.handleResult(SceneManager.canvas, this.bar.score);
         }
 
-        Game2.menuScreen.play(result);
+        Game2.soundManager.play(result);
     }
 
     public final void paint(Graphics g) {

@@ -35,7 +35,7 @@ public final class TextDrawer
    private static StringBuffer lineBuffer = new StringBuffer ();
    private static StringBuffer wordBuffer = new StringBuffer ();
 
-   private static int lineHeights [];
+   private static int glyphCounts [];
 
    private static short glyphX [][], glyphY [][];
    private static byte glyphWidths [][], glyphHeights [][];
@@ -112,7 +112,7 @@ public final class TextDrawer
 
    public final static void load ()
    {
-      lineHeights = new int [fontCount];
+      glyphCounts = new int [fontCount];
       glyphX = new short [fontCount][];
       glyphY = new short [fontCount][];
       glyphWidths = new byte [fontCount][];
@@ -133,7 +133,7 @@ public final class TextDrawer
 	 {
 	    // The first byte is the number of glyph records that follow. Each record is five unsigned
 	    // bytes: code, x, y, width, height.
-	    lineHeights [i] = in.readUnsignedByte ();
+	    glyphCounts [i] = in.readUnsignedByte ();
 
 	    // Tables are indexed by char code, so only codes below 255 can be measured or drawn.
 	    // Glyphs absent from the file keep width and height 0.
@@ -144,7 +144,7 @@ public final class TextDrawer
 
 	    int charCode;
 
-	    for (int k = 0; k < lineHeights [i]; k ++)
+	    for (int k = 0; k < glyphCounts [i]; k ++)
 	    {
 	       charCode = in.readUnsignedByte ();
 

@@ -184,7 +184,7 @@ public abstract class Host {
             int index = bar.index;
             short note = bar.sequence[index];
             // The position the bar checks against the box: the lower half of the box image.
-            int y = field(bar, "offsetX") - (bar.sequence.length - 1 - index) * step + 2 * field(bar, "cellWidth");
+            int y = field(bar, "scrollY") - (bar.sequence.length - 1 - index) * step + 2 * field(bar, "cellWidth");
             int top = field(bar, "baseY") + (field(bar, "cellHeight") >> 1);
             boolean inBox = y >= top && y <= field(bar, "baseY") + field(bar, "cellHeight") - 2;
             int bit = 0;
@@ -214,7 +214,7 @@ public abstract class Host {
 
     /** The menu node on screen. */
     protected static TreeNode node() throws Exception {
-        Field f = Game2.class.getDeclaredField("sceneManager");
+        Field f = Game2.class.getDeclaredField("menu");
         f.setAccessible(true);
         return ((Game) f.get(canvas)).current;
     }

@@ -96,13 +96,13 @@ public class PracticeTest extends Host {
         assertEquals(0, GameState.selectedIndex);
         HighlightItem stats = (HighlightItem) node().state;
         assertEquals(5, stats.screenType);
-        assertEquals("score chart", 25, field(stats, "selection2"));
+        assertEquals("score chart", 25, field(stats, "tab"));
         key(RIGHT);
-        assertEquals("unlock counts", 26, field(stats, "selection2"));
+        assertEquals("unlock counts", 26, field(stats, "tab"));
         for (byte category = 0; category < 3; category++) {
             assertEquals(1, GameState.getSelectedProfile().countUnlocked(category));
         }
         key(LEFT);
-        assertEquals(25, field(stats, "selection2"));
+        assertEquals(25, field(stats, "tab"));
     }
 }
