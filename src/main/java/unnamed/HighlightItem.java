@@ -183,7 +183,7 @@ public final class HighlightItem extends Scene {
 
 			// Margins scale from a 240x320 layout. On a 240-wide screen x is 30 and width is 240 -
 			// 30 - 20 = 190. On 320 rows the top gap is 10.
-			int x = ((30 * Game2.screenWidth) / 240);
+			int x = (30 * Game2.screenWidth) / 240;
 			int width = Game2.screenWidth - x - ((20 * Game2.screenWidth) / 240);
 			int y = topPos + img.getHeight() + ((10 * Game2.screenHeight) / 320);
 			int height = Game2.screenHeight - y - Resources.getImage(2).getHeight();
@@ -401,7 +401,7 @@ public final class HighlightItem extends Scene {
 			);
 			g.drawImage(img, 0, y, 0);
 
-			int x = ((20 * Game2.screenWidth) / 240);
+			int x = (20 * Game2.screenWidth) / 240;
 			int width = Game2.screenWidth - x - ((20 * Game2.screenWidth) / 240);
 			y = y + img.getHeight() + ((10 * Game2.screenHeight) / 320);
 			int height = Game2.screenHeight - y - Resources.getImage(2).getHeight();
